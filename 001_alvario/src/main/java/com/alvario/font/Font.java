@@ -1,0 +1,5 @@
+package com.alvario.font;
+
+public interface Font {
+	public void render(int character);
+}
