@@ -24,7 +24,7 @@ import org.lwjgl.openal.OpenALException;
 import org.lwjgl.opengl.Display;
 import org.lwjgl.opengl.DisplayMode;
 import org.lwjgl.opengl.GL11;
-import org.lwjgl.opengl.glu.GLU;
+import org.lwjgl.util.glu.GLU;
 
 public class DS4 implements Game  {
 

@@ -4,7 +4,7 @@ import com.zenretra.jglib.Resource;
 
 import java.util.ArrayList;
 
-import org.lwjgl.Sys;
+import org.lwjgl.LWJGLUtil;
 
 /**
  * Manages sprites.
@@ -88,11 +88,11 @@ public class ResizingSpriteEngine extends Resource implements SpriteEngine {
 	 */
 	public Sprite allocate(Object owner) {
 		if (numAllocated == sprites.size()) {
-			Sys.log("Resizing sprite engine");
+			LWJGLUtil.log("Resizing sprite engine");
 			// Grows by roughly doubling, capped at 128 more: 10 sprites become 22, 200 become 328.
 			int newSize = Math.min((sprites.size()+1)*2, sprites.size()+128);
 			sprites.ensureCapacity(newSize);
-			Sys.log("\tNew size:" + newSize);
+			LWJGLUtil.log("\tNew size:" + newSize);
 			// numAllocated equals sprites.size() here, so the new sprites continue the index
 			// sequence.
 			for (int i=numAllocated; i<newSize; i++) {

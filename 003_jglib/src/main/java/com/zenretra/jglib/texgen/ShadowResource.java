@@ -101,7 +101,10 @@ public class ShadowResource extends Resource implements ImageWrapper {
 			default:
 				throw new Exception("Unsupported source image format.");
 		}
-		image.dispose();
+		// An image borrowed from another resource stays with it
+		if (imageResource == null) {
+			image.dispose();
+		}
 
 		// Flipped so readers start at the first shadow pixel.
 		shadow.getData().flip();
@@ -151,7 +154,7 @@ public class ShadowResource extends Resource implements ImageWrapper {
 
 	private void createFromRGB(Image image) {
 		for (int y=0; y<shadow.getHeight(); y++) {
-			int pos = y * image.getWidth() * 2;
+			int pos = y * image.getWidth() * 6;
 			for (int x=0; x<shadow.getWidth(); x++) {
 				// Six bytes are two three-byte pixels, so every other source pixel is sampled.
 				image.getData().position(pos+x*6);
