@@ -107,8 +107,4 @@ public class SoundEffect {
 			this.owner = null;
 		}
 	}
-
-	public float getGain() {
-		return gain;
-	}
 }
