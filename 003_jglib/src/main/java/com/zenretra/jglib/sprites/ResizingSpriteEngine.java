@@ -138,7 +138,8 @@ public class ResizingSpriteEngine extends Resource implements SpriteEngine {
 	 * Delete all sprites
 	 */
 	public void clear() {
-		for (int i=0; i<sprites.size(); i++) {
+		// From the end, as deallocate() moves the last allocated sprite into the freed place
+		for (int i=sprites.size()-1; i>=0; i--) {
 			((Sprite)sprites.get(i)).deallocate();
 		}
 		numAllocated = 0;
