@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.zenretra.jglib.Rectangle;
 import com.zenretra.jglib.Resources;
+import com.zenretra.jglib.TestDisplay;
 
 import java.awt.Font;
 import java.awt.FontMetrics;
@@ -15,7 +16,6 @@ import java.nio.ByteBuffer;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.lwjgl.BufferUtils;
-import org.lwjgl.opengl.Display;
 import org.lwjgl.opengl.GL11;
 
 public class GLTextTest {
@@ -24,9 +24,7 @@ public class GLTextTest {
 
 	@BeforeClass
 	public static void setUp() throws Exception {
-		if (!Display.isCreated()) {
-			Display.create();
-		}
+		TestDisplay.clear();
 		InputStream in = GLTextTest.class.getResourceAsStream("/gltext-test.xml");
 		Resources.load(in);
 		in.close();
@@ -48,7 +46,7 @@ public class GLTextTest {
 	}
 
 	@Test
-	public void stringSizeFollowsTheFontsAdvancesAndItDrawsWithinIt() {
+	public void stringSizeFollowsTheFontsAdvancesAndItDrawsWithinIt() throws Exception {
 		FontMetrics metrics = new BufferedImage(1, 1, BufferedImage.TYPE_BYTE_GRAY).createGraphics().getFontMetrics(new Font("Zekton Free", Font.PLAIN, 28));
 		assertEquals(metrics.getHeight(), font.getHeight());
 		String text = "Missile Multiplier x 0";
@@ -61,15 +59,7 @@ public class GLTextTest {
 		assertTrue(size(string(40, text + "0")).getWidth() > rect.getWidth());
 
 		// Drawn in white: lit inside its size, dark right of it
-		int w = Display.getDisplayMode().getWidth(), h = Display.getDisplayMode().getHeight();
-		GL11.glViewport(0, 0, w, h);
-		GL11.glMatrixMode(GL11.GL_PROJECTION);
-		GL11.glLoadIdentity();
-		GL11.glOrtho(0, w, 0, h, -1, 1);
-		GL11.glMatrixMode(GL11.GL_MODELVIEW);
-		GL11.glLoadIdentity();
-		GL11.glClearColor(0, 0, 0, 1);
-		GL11.glClear(GL11.GL_COLOR_BUFFER_BIT);
+		TestDisplay.clear();
 		GL11.glEnable(GL11.GL_TEXTURE_2D);
 		GL11.glEnable(GL11.GL_BLEND);
 		GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);

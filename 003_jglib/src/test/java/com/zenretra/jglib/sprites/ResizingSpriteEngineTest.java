@@ -3,6 +3,7 @@ package com.zenretra.jglib.sprites;
 import static org.junit.Assert.*;
 
 import com.zenretra.jglib.Image;
+import com.zenretra.jglib.TestDisplay;
 
 import java.nio.ByteBuffer;
 import java.util.Arrays;
@@ -12,7 +13,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.lwjgl.BufferUtils;
-import org.lwjgl.opengl.Display;
 import org.lwjgl.opengl.GL11;
 
 public class ResizingSpriteEngineTest {
@@ -21,18 +21,7 @@ public class ResizingSpriteEngineTest {
 
 	@Before
 	public void setUp() throws Exception {
-		if (!Display.isCreated()) {
-			Display.create();
-		}
-		int w = Display.getDisplayMode().getWidth(), h = Display.getDisplayMode().getHeight();
-		GL11.glViewport(0, 0, w, h);
-		GL11.glMatrixMode(GL11.GL_PROJECTION);
-		GL11.glLoadIdentity();
-		GL11.glOrtho(0, w, 0, h, -1, 1);
-		GL11.glMatrixMode(GL11.GL_MODELVIEW);
-		GL11.glLoadIdentity();
-		GL11.glClearColor(0, 0, 0, 1);
-		GL11.glClear(GL11.GL_COLOR_BUFFER_BIT);
+		TestDisplay.clear();
 	}
 
 	@After
