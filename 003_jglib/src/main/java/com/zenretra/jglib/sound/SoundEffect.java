@@ -32,7 +32,6 @@ public class SoundEffect {
 
 	void start(ALBuffer buffer, Object owner) {
 		this.owner = owner;
-		fadeTicks = 0;
 		AL10.alSourceStop(source);
 		AL10.alSourcei(source, AL10.AL_BUFFER, buffer.getBuffer());
 		AL10.alSource3f(source, AL10.AL_POSITION, 0f, 0f, 0f);
