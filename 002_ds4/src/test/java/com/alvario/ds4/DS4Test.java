@@ -111,16 +111,18 @@ public class DS4Test {
 			// A new ship is invincible until its shield goes
 			ds4.player.doHit();
 			assertEquals(life, ds4.hud.lives);
-			while (ds4.player.isInvincible()) {
+			for (int t = 0; t < 600 && ds4.player.isInvincible(); t++) {
 				ds4.player.tick();
 			}
+			assertFalse(ds4.player.isInvincible());
 			ds4.player.doHit();
 			assertEquals(life - 1, ds4.hud.lives);
 			assertEquals(life == 1 ? 4 : 2, DS4.CURRENT_GAME_STATE);
-			while (ds4.player.state == 1) {
+			for (int t = 0; t < 600 && ds4.player.state == 1; t++) {
 				Shard.tickShards();
 				ds4.player.tick();
 			}
+			assertNotEquals(1, ds4.player.state);
 		}
 	}
 

@@ -22,10 +22,6 @@ public class Rectangle implements Serializable {
 		return x;
 	}
 
-	public int getY() {
-		return y;
-	}
-
 	public int getWidth() {
 		return width;
 	}

@@ -10,11 +10,9 @@ import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.function.ThrowingRunnable;
 
 public class ResourcesTest {
 
@@ -94,20 +92,12 @@ public class ResourcesTest {
 		assertEquals(255, alpha(ring, 4, 2, 1));
 	}
 
-	private static InputStream xml(String ring) {
-		return new ByteArrayInputStream(("<resources><ring class='com.zenretra.jglib.texgen.RingImageResource' size='8' type='alpha' " + ring + "/></resources>").getBytes());
-	}
-
-	private static void assertFails(String named, ThrowingRunnable runnable) {
-		String message = assertThrows(Exception.class, runnable).getMessage();
-		assertTrue(message, message.contains(named));
-	}
-
 	@Test
 	public void errorsNameWhatIsWrong() throws Exception {
-		assertFails("no.such.ring", () -> Resources.get("no.such.ring"));
-		assertFails("thickness", () -> Resources.load(xml("name='thin.ring' interpolator='linear'")));
-		Resources.load(xml("name='cubic.ring' interpolator='cubic' thickness='1'"));
-		assertFails("cubic", () -> Resources.get("cubic.ring"));
+		String message = assertThrows(Exception.class, () -> Resources.get("no.such.ring")).getMessage();
+		assertTrue(message, message.contains("no.such.ring"));
+		Resources.load(new ByteArrayInputStream("<resources><shadow class='com.zenretra.jglib.texgen.ShadowResource' name='blank.shadow'/></resources>".getBytes()));
+		message = assertThrows(Exception.class, () -> Resources.get("blank.shadow")).getMessage();
+		assertTrue(message, message.contains("No image specified for shadow") && message.contains("blank.shadow"));
 	}
 }

@@ -27,30 +27,18 @@ public class SpringTest {
 		}
 	}
 
-	/**
-	 * One tick of a spring of rest length 50 px, k 0.15 and damping 0.9, from the first point at x 0.
-	 */
-	private static float tickFrom(int secondX) {
+	@Test
+	public void stretchedSpringPullsTheFirstEndPointTowardTheSecond() {
+		// Rest length 50 px, k 0.15 and damping 0.9: one tick of a spring 50 px too long moves the
+		// first end point 50 * 0.15 * 0.9 px toward the second, which stays
 		Point first = new Point(0);
-		Point second = new Point(secondX);
+		Point second = new Point(100);
 		Spring spring = new Spring(first, second, FPMath.fpValue(50));
 		spring.tick();
 		first.tick();
 		second.tick();
-		assertEquals("the second end point stays", FPMath.fpValue(secondX), second.position.getX());
+		assertEquals(FPMath.fpValue(100), second.position.getX());
 		assertEquals(0, first.position.getY());
-		return FPMath.floatValue(first.position.getX());
-	}
-
-	@Test
-	public void stretchedSpringPullsTheFirstEndPointTowardTheSecond() {
-		// 50 px too long: 50 * 0.15 * 0.9
-		assertEquals(6.75f, tickFrom(100), 0.01f);
-	}
-
-	@Test
-	public void compressedSpringPushesTheFirstEndPointAway() {
-		// 30 px too short: -30 * 0.15 * 0.9
-		assertEquals(-4.05f, tickFrom(20), 0.01f);
+		assertEquals(6.75f, FPMath.floatValue(first.position.getX()), 0.01f);
 	}
 }

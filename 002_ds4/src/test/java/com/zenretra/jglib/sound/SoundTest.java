@@ -46,7 +46,11 @@ public class SoundTest {
 
 	@Test
 	public void musicCrossfades() throws Exception {
+		// Music left playing by an earlier test fades out, and this track is at full gain after it
 		DS4.playMusic(music, 50);
+		for (int i = 0; i < 50; i++) {
+			DS4.soundPlayer.play();
+		}
 		SoundEffect old = currentMusic();
 		DS4.playMusic(music, 50);
 		SoundEffect current = currentMusic();
@@ -72,6 +76,7 @@ public class SoundTest {
 		SoundEffect fx;
 		while ((fx = DS4.allocateSound(music, null, null, this)) != null) {
 			effects.add(fx);
+			assertTrue("more effects than voices", effects.size() <= 16);
 		}
 		assertEquals(16, effects.size());
 	}

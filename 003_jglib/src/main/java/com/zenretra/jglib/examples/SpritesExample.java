@@ -96,7 +96,7 @@ public class SpritesExample {
 		for (int i = 0; i < RINGS; i++) {
 			visible += (rings[i].isVisible() ? 1 : 0) + (shadows[i].isVisible() ? 1 : 0);
 		}
-		System.out.println("Allocated " + 2 * RINGS + " sprites (" + RINGS + " rings, " + RINGS + " shadows) from an engine that started with " + INITIAL_SPRITES + ": it grew to hold them all");
+		System.out.println("Allocated " + 2 * RINGS + " sprites (" + RINGS + " rings, " + RINGS + " shadows) from an engine that started with " + INITIAL_SPRITES);
 		System.out.println("Ticked and rendered " + frames + " frames, " + visible + " sprites visible");
 
 		engine.clear();

@@ -33,8 +33,9 @@ public class ALBuffer extends Resource {
 	public void load(Element element, Loader loader) throws Exception {
 		super.load(element, loader);
 		url = XMLUtil.getString(element, "url");
-		if (element.hasAttribute("gain")) {
-			gain = XMLUtil.getFloat(element, "gain");
+		String gainValue = XMLUtil.getString(element, "gain");
+		if (gainValue != null) {
+			gain = Float.parseFloat(gainValue);
 		}
 	}
 

@@ -15,8 +15,7 @@ import org.lwjgl.opengl.GL11;
 import org.w3c.dom.Element;
 
 /**
- * A font drawn by java.awt into one alpha texture, declared by family, style ("plain", "bold",
- * "italic" or "bolditalic") and point size. A family this machine lacks gets AWT's fallback face.
+ * A font drawn by java.awt into one alpha texture, declared by family, style ("plain" or "bold") and point size. A family this machine lacks gets AWT's fallback face.
  */
 public class GLFont extends Resource {
 
@@ -56,7 +55,7 @@ public class GLFont extends Resource {
 	}
 
 	protected void doCreate() throws Exception {
-		int awtStyle = (style.contains("bold") ? Font.BOLD : 0) | (style.contains("italic") ? Font.ITALIC : 0);
+		int awtStyle = style.contains("bold") ? Font.BOLD : Font.PLAIN;
 		Font font = new Font(family, awtStyle, size);
 		BufferedImage scratch = new BufferedImage(1, 1, BufferedImage.TYPE_BYTE_GRAY);
 		FontMetrics metrics = scratch.createGraphics().getFontMetrics(font);

@@ -52,11 +52,8 @@ public class SoundPlayer {
 	 */
 	public void destroy() {
 		for (int i = 0; i < effects.length; i++) {
-			if (effects[i] != null) {
-				AL10.alSourceStop(effects[i].source);
-				AL10.alDeleteSources(effects[i].source);
-				effects[i] = null;
-			}
+			AL10.alSourceStop(effects[i].source);
+			AL10.alDeleteSources(effects[i].source);
 		}
 	}
 }

@@ -53,10 +53,6 @@ public class Sprite {
 		return visible;
 	}
 
-	public void setVisible(boolean visible) {
-		this.visible = visible;
-	}
-
 	public Image getImage() {
 		return image;
 	}

@@ -12,7 +12,7 @@ import java.util.Map;
 import org.lwjgl.opengl.GL11;
 
 /**
- * Draws up to its capacity of sprites a frame, each sprite's image centred at its position, in
+ * Draws the sprites queued in a frame, each sprite's image centred at its position, in
  * queue order or, when sortY, from the top of the screen down so that lower sprites are drawn over
  * higher ones.
  */
@@ -62,12 +62,10 @@ public class SpriteRenderer extends Resource {
 	}
 
 	/**
-	 * Queues a sprite, up to the capacity.
+	 * Queues a sprite; the capacity holds all the engine's sprites.
 	 */
 	public void render(Sprite sprite) {
-		if (queued < queue.length) {
-			queue[queued++] = sprite;
-		}
+		queue[queued++] = sprite;
 	}
 
 	/**

@@ -3,33 +3,22 @@ package com.zenretra.jglib.util;
 import org.w3c.dom.Element;
 
 /**
- * Reads attributes of resource elements. A missing or malformed attribute is an exception naming it.
+ * Reads attributes of resource elements. A missing attribute is null.
  */
 public final class XMLUtil {
 
 	private XMLUtil() {
 	}
 
-	public static String getString(Element element, String attribute) throws Exception {
-		if (!element.hasAttribute(attribute)) {
-			throw new Exception("Missing attribute '" + attribute + "' in <" + element.getTagName() + ">");
-		}
-		return element.getAttribute(attribute);
+	public static String getString(Element element, String attribute) {
+		return element.hasAttribute(attribute) ? element.getAttribute(attribute) : null;
 	}
 
-	public static int getInt(Element element, String attribute) throws Exception {
-		try {
-			return Integer.parseInt(getString(element, attribute).trim());
-		} catch (NumberFormatException e) {
-			throw new Exception("Malformed attribute '" + attribute + "' in <" + element.getTagName() + ">", e);
-		}
+	public static int getInt(Element element, String attribute) {
+		return Integer.parseInt(getString(element, attribute));
 	}
 
-	public static float getFloat(Element element, String attribute) throws Exception {
-		try {
-			return Float.parseFloat(getString(element, attribute).trim());
-		} catch (NumberFormatException e) {
-			throw new Exception("Malformed attribute '" + attribute + "' in <" + element.getTagName() + ">", e);
-		}
+	public static float getFloat(Element element, String attribute) {
+		return Float.parseFloat(getString(element, attribute));
 	}
 }

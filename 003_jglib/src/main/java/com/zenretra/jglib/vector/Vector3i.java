@@ -106,8 +106,4 @@ public class Vector3i implements Serializable {
 		dest.set(y, -x, z);
 		return dest;
 	}
-
-	public String toString() {
-		return "Vector3i[" + x + ", " + y + ", " + z + "]";
-	}
 }

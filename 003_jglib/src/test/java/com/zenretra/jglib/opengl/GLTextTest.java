@@ -53,7 +53,6 @@ public class GLTextTest {
 		GLString s = string(40, text);
 		Rectangle rect = size(s);
 		assertEquals(10, rect.getX());
-		assertEquals(20, rect.getY());
 		assertEquals(metrics.stringWidth(text), rect.getWidth());
 		assertEquals(font.getHeight(), rect.getHeight());
 		assertTrue(size(string(40, text + "0")).getWidth() > rect.getWidth());

@@ -54,7 +54,7 @@ public class ResizingSpriteEngineTest {
 	}
 
 	@Test
-	public void allocatingPastThePoolGrowsItAndDrawsOnlyVisibleActiveSprites() throws Exception {
+	public void allocatingPastThePoolGrowsItAndDrawsOnlyActiveSprites() throws Exception {
 		engine = new ResizingSpriteEngine(false, 2, 60);
 		engine.create();
 		Image white = image(255, 255, 255);
@@ -63,11 +63,10 @@ public class ResizingSpriteEngineTest {
 			s[i] = allocate(white, 20 + 20 * i, 20);
 			assertEquals(i, s[i].index);
 		}
-		s[3].setVisible(false);
 		s[4].deallocate();
 		engine.render();
 		for (int i = 0; i < s.length; i++) {
-			assertEquals("sprite " + i, i < 3 ? 255 : 0, pixel(20 + 20 * i, 20)[0]);
+			assertEquals("sprite " + i, i < 4 ? 255 : 0, pixel(20 + 20 * i, 20)[0]);
 		}
 	}
 

@@ -7,11 +7,13 @@ import org.junit.Test;
 public class Vector3iTest {
 
 	@Test
-	public void lengthAndNormalizeOfScreenSizedVectorDoNotOverflow() {
+	public void lengthNormalizeAndScaleOfScreenSizedVectorDoNotOverflow() {
 		Vector3i v = new Vector3i(800 << 16, 600 << 16, 0);
 		assertEquals(1000 << 16, v.length());
 		v.normalize();
 		assertEquals(1 << 16, v.length(), 2);
+		v.scale(8 << 16);
+		assertEquals(8 << 16, v.length(), 64);
 	}
 
 	@Test
@@ -21,13 +23,5 @@ public class Vector3iTest {
 		assertEquals(0, v.getX());
 		assertEquals(0, v.getY());
 		assertEquals(0, v.getZ());
-	}
-
-	@Test
-	public void normalizeThenScaleGivesThatLength() {
-		Vector3i v = new Vector3i(3 << 16, -5 << 16, 0);
-		v.normalize();
-		v.scale(8 << 16);
-		assertEquals(8 << 16, v.length(), 64);
 	}
 }
