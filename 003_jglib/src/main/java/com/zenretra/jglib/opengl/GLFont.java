@@ -15,7 +15,8 @@ import org.lwjgl.opengl.GL11;
 import org.w3c.dom.Element;
 
 /**
- * A font drawn by java.awt into one alpha texture, declared by family, style ("plain" or "bold") and point size. A family this machine lacks gets AWT's fallback face.
+ * A font drawn by java.awt into one alpha texture, declared by family, style ("plain" or "bold")
+ * and point size. A family this machine lacks gets AWT's fallback face.
  */
 public class GLFont extends Resource {
 

@@ -1,5 +1,7 @@
 package com.zenretra.jglib.vector;
 
+import com.zenretra.jglib.util.FPMath;
+
 import java.io.Serializable;
 
 /**
@@ -85,7 +87,7 @@ public class Vector3i implements Serializable {
 		if (length == 0) {
 			return;
 		}
-		set((int) (((long) x << 16) / length), (int) (((long) y << 16) / length), (int) (((long) z << 16) / length));
+		set(FPMath.div(x, length), FPMath.div(y, length), FPMath.div(z, length));
 	}
 
 	/**
