@@ -157,9 +157,9 @@ public class DS4 implements Game  {
 			}
 
             endTime = System.currentTimeMillis();
-            // Whole seconds only, because the millisecond difference is divided by 1000 before the
-            // frame count is. For example, 3000 frames over 50500 ms gives 50 s, so 60 FPS.
-            currentFPS = (int)(ticks / ((endTime - startTime)/1000));
+            // Frames per millisecond times 1000, so a run shorter than a second reports too. For
+            // example, 3000 frames over 50500 ms gives 59 FPS.
+            currentFPS = (int)(ticks * 1000L / Math.max(1, endTime - startTime));
             System.out.println("FPS = "+ currentFPS);
 
 		} catch ( Throwable t ) {
@@ -576,7 +576,8 @@ public class DS4 implements Game  {
 			    AL.create();
                 soundPlayer = new SoundPlayer(16);
 		    } catch (Exception exc) {
-			exc.printStackTrace();
+			// Without OpenAL the wait below would never end, so main reports it and cleans up
+			throw exc;
 		    }
         }
 
@@ -626,7 +627,9 @@ public class DS4 implements Game  {
         // bgmMusic is null until playMusic first gets a sound.
         if ( bgmMusic != null )
 		   bgmMusic.stop(DS4.class);
-		soundPlayer.destroy();
+		// soundPlayer is null when init fails before the sound starts.
+		if ( soundPlayer != null )
+		   soundPlayer.destroy();
     }
 
 

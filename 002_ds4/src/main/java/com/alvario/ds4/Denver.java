@@ -245,6 +245,8 @@ public class Denver {
         state = 0;
         ticks = 0;
         position.set((game.getWidth()/2)<<16, (game.getHeight()/4)<<16, 0);
+        velocity.set(0, 0, 0);
+        acceleration.set(0, 0, 0);
         
         // Make us briefly invincible
         invincible = true;

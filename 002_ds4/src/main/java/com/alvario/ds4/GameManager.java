@@ -242,8 +242,9 @@ public class GameManager {
                 currentLockingCount = currentLockingCountTotal;
             }
             
-            // If we were locking on, but then our target was destroyed...
-            if ( currentLockingCount > 0 && currentTarget != null && currentTarget.state == 1 ) {
+            // If we were locking on, but then our target was destroyed or left the screen...
+            if ( currentLockingCount > 0 && currentTarget != null && currentTarget.state != 0 ) {
+                targettedEnemies.remove(currentTarget);
                 currentLockingCountTotal = defaultLockingCount;
                 currentLockingCount = currentLockingCountTotal;
                 currentTarget = null;

@@ -167,9 +167,9 @@ public class Quad extends Entity implements Targetable {
                     b.setParent(this);
                     Vector3i.sub(((DS4) game).player.position, b.position, b.velocity);
                     b.velocity.rightPerpendicular(scratch);
-                    // Pushes the aim sideways along the perpendicular by a factor from -3855 to
-                    // -1929, always toward the same side.
-                    scratch.scale(DS4.rand.nextInt(1927) - 3855);
+                    // Pushes the aim sideways along the perpendicular by a factor from -1927 to
+                    // 1927, to either side.
+                    scratch.scale(DS4.rand.nextInt(3855) - 1927);
                     Vector3i.add(b.velocity, scratch, b.velocity);
                     b.velocity.normalize();
                     // Sets the length to 1 << 16, which is 1.0 in the 16.16 format.

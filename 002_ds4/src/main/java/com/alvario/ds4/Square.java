@@ -136,7 +136,7 @@ public class Square extends Entity implements Targetable
 				b.setParent(this);
 				Vector3i.sub(((DS4)game).player.position, b.position, b.velocity);
 				b.velocity.rightPerpendicular(scratch);
-				scratch.scale(DS4.rand.nextInt(1927) - 3855);
+				scratch.scale(DS4.rand.nextInt(3855) - 1927);
 				Vector3i.add(b.velocity, scratch, b.velocity);
 				b.velocity.normalize();
 				b.velocity.scale(1<<16);

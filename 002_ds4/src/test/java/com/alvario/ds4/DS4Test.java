@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import com.alvario.game.Entity;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -123,6 +125,23 @@ public class DS4Test {
 				ds4.player.tick();
 			}
 			assertNotEquals(1, ds4.player.state);
+		}
+	}
+
+	@Test
+	public void startWithoutASoundDeviceEndsInsteadOfWaiting() throws Exception {
+		ProcessBuilder builder = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+				"-Djava.library.path=" + System.getProperty("java.library.path"),
+				"-cp", System.getProperty("java.class.path"), DS4.class.getName());
+		// No OpenAL Soft output of that name, so AL.create fails
+		builder.environment().put("ALSOFT_DRIVERS", "none");
+		builder.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD);
+		Process game = builder.start();
+		try {
+			assertTrue(game.waitFor(60, TimeUnit.SECONDS));
+			assertEquals(0, game.exitValue());
+		} finally {
+			game.destroyForcibly();
 		}
 	}
 
