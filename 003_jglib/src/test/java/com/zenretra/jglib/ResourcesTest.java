@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import com.zenretra.jglib.interpolators.InterpolatorBase;
 import com.zenretra.jglib.resources.ImageWrapper;
+import com.zenretra.jglib.texgen.RingImageResource;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
@@ -90,6 +92,15 @@ public class ResourcesTest {
 		}
 		assertEquals(255, alpha(ring, 6, 4, 1));
 		assertEquals(255, alpha(ring, 4, 2, 1));
+	}
+
+	@Test
+	public void ringBuiltInCodeKeepsItsInterpolator() throws Exception {
+		// Size 9, thickness 1: the centre line's radius is 3
+		RingImageResource built = new RingImageResource("built", 9, 2, InterpolatorBase.LINEAR);
+		built.create();
+		assertEquals(255, alpha(built.getImage(), 7, 4, 1));
+		assertEquals(0, alpha(built.getImage(), 4, 4, 1));
 	}
 
 	@Test

@@ -166,7 +166,7 @@ public class ResizingSpriteEngine extends Resource implements SpriteEngine {
 		numVisible = 0;
 		
 		int n = numAllocated;
-		renderer.setAlpha(1.0f);
+		renderer.setAlpha(alpha);
 		renderer.preRender();
 		for (int i=0; i<n; i++) {
 			Sprite s = (Sprite) sprites.get(i);

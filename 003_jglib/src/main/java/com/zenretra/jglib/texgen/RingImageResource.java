@@ -18,7 +18,8 @@ public class RingImageResource extends Resource implements ImageWrapper {
 
 	private int type;
 	private int size;
-	private float thickness;
+	// One pixel for a ring built in code
+	private float thickness = 1;
 	private String interpolator;
 
 	private Image image;
@@ -52,7 +53,10 @@ public class RingImageResource extends Resource implements ImageWrapper {
 	 */
 	protected void doCreate() throws Exception {
 		image = new Image(size, size, type);
-		interpolatorInstance = InterpolatorBase.decode(interpolator);
+		// One built in code keeps the interpolator it was given
+		if (interpolatorInstance == null) {
+			interpolatorInstance = InterpolatorBase.decode(interpolator);
+		}
 		
 		// Pixel-centre coordinate of the image middle: size 8 gives 3.5, so even sizes centre
 		// between pixels.

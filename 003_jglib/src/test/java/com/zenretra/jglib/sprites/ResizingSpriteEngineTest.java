@@ -71,6 +71,16 @@ public class ResizingSpriteEngineTest {
 	}
 
 	@Test
+	public void spritesAreDrawnAtTheEnginesAlpha() throws Exception {
+		engine = new ResizingSpriteEngine(false, 1, 60);
+		engine.create();
+		allocate(image(255, 255, 255), 20, 20);
+		engine.setAlpha(0.5f);
+		engine.render();
+		assertEquals(128, pixel(20, 20)[0], 1);
+	}
+
+	@Test
 	public void deallocateAndClearFreeSpritesForReuse() throws Exception {
 		engine = new ResizingSpriteEngine(false, 4, 60);
 		Sprite[] s = new Sprite[4];
