@@ -6,6 +6,7 @@ import com.zenretra.jglib.Rectangle;
 import com.zenretra.jglib.Resources;
 import com.zenretra.jglib.opengl.GLFont;
 import com.zenretra.jglib.opengl.GLString;
+import com.alvario.game.Game;
 
 import org.lwjgl.input.Mouse;
 
@@ -114,7 +115,7 @@ public class Credits {
         if (Mouse.isButtonDown(0)) {
             mouse0down = true;
             if (onBack) {
-                DS4.CURRENT_GAME_STATE = 1;
+                DS4.CURRENT_GAME_STATE = Game.TITLE_SCREEN;
             }
         } else {
             mouse0down = false;

@@ -44,10 +44,11 @@ public class DS4 implements Game  {
 							velocityPressed = false;
 
     /**
-     * Starts at 8 (splash). Shown values: 1 title, 2 playing, 3 paused, 4 game over, 9 credits.
-     * States 5, 6, 7 and 99 are handled only by Escape, and tick and render do nothing in them.
+     * Starts at SPLASH_SCREEN. Shown: TITLE_SCREEN, IN_GAME, PAUSED, GAME_OVER and CREDITS.
+     * LEVEL_START, LEVEL_COMPLETE, WAITING and DEBUG are handled only by Escape, and tick and
+     * render do nothing in them.
      */
-    public static int CURRENT_GAME_STATE = 8;
+    public static int CURRENT_GAME_STATE = SPLASH_SCREEN;
 
     private static String RESOURCES_FILE = "/ds4.dat";
 
@@ -175,7 +176,7 @@ public class DS4 implements Game  {
         // The static tick counter starts again from zero each time the title is entered.
         ticks = 0;
 
-        CURRENT_GAME_STATE = 1;
+        CURRENT_GAME_STATE = TITLE_SCREEN;
 
         if (playSound) {
             playMusic(bgmSoundEffect, bgmFadeValue);
@@ -188,11 +189,11 @@ public class DS4 implements Game  {
         checkInput();
 
         switch (CURRENT_GAME_STATE) {
-            case 1:
+            case TITLE_SCREEN:
                 title.tick();
                 tickMouse();
                 break;
-            case 2:
+            case IN_GAME:
                 player.tick();
 				gameManager.tick();
                 tickEnemies();
@@ -200,20 +201,20 @@ public class DS4 implements Game  {
                 tickProjectiles();
 				hud.tick();
                 break;
-            case 3:
+            case PAUSED:
                 tickMouse();
                 break;
-            case 4:
+            case GAME_OVER:
 				gameManager.tick();
                 tickEnemies();
                 tickParticles();
                 tickProjectiles();
 		        hud.tick();
                 break;
-            case 8:
+            case SPLASH_SCREEN:
                 splashScreen.tick();
                 break;
-            case 9:
+            case CREDITS:
                 tickMouse();
                 credits.tick();
                 break;
@@ -232,11 +233,11 @@ public class DS4 implements Game  {
         GL11.glTranslatef(-400f, -300f, -256f);
 
         switch (CURRENT_GAME_STATE) {
-            case 1:
+            case TITLE_SCREEN:
                 title.render();
                 renderMouse();
                 break;
-            case 2:
+            case IN_GAME:
 				player.render();
                 renderEnemies();
                 renderParticles();
@@ -244,7 +245,7 @@ public class DS4 implements Game  {
 				gameManager.render();
 				hud.render();
                 break;
-            case 3:
+            case PAUSED:
                 player.render();
                 renderEnemies();
                 renderParticles();
@@ -252,7 +253,7 @@ public class DS4 implements Game  {
                 gameManager.render();
 				hud.render();
                 break;
-            case 4:
+            case GAME_OVER:
                 renderEnemies();
 				renderParticles();
                 renderProjectiles();
@@ -260,10 +261,10 @@ public class DS4 implements Game  {
 				hud.render();
                 renderGameOver();
                 break;
-            case 8:
+            case SPLASH_SCREEN:
                 splashScreen.render();
                 break;
-            case 9:
+            case CREDITS:
                 renderMouse();
                 credits.render();
                 break;
@@ -278,14 +279,14 @@ public class DS4 implements Game  {
         int mY = AbsMouse.getY();
 
         // Keep the cursor within 1..800 and 1..600. A value of 0 or below becomes 1, not 0.
-        if (mX > 800) {
-            mX = 800;
+        if (mX > width) {
+            mX = width;
         } else if (mX <= 0) {
             mX = 1;
         }
 
-        if (mY > 600) {
-            mY = 600;
+        if (mY > height) {
+            mY = height;
         } else if (mY <= 0) {
             mY = 1;
         }
@@ -403,14 +404,14 @@ public class DS4 implements Game  {
                 org.lwjgl.util.Display.setDisplayMode(dm, new String[] { "width=800",
                                                               "height=600",
                                                               "freq=60",
-                                                              "bpp="+org.lwjgl.opengl.Display.getDisplayMode().getBitsPerPixel()});
+                                                              "bpp="+Display.getDisplayMode().getBitsPerPixel()});
             } catch (Exception e) {
-                Display.setDisplayMode(new DisplayMode(800,
-                                                                        600));
+                Display.setDisplayMode(new DisplayMode(width,
+                                                                        height));
             }
         } else {
-            Display.setDisplayMode(new DisplayMode(800,
-                                                                        600));
+            Display.setDisplayMode(new DisplayMode(width,
+                                                                        height));
         }
 
 
@@ -426,7 +427,7 @@ public class DS4 implements Game  {
         GL11.glLoadIdentity();
         // Near plane 256 and far plane 512. After the -256 translate in render, only local z from
         // 0 down to -256 is drawn.
-        GLU.gluPerspective(99f, 800f / 600f, 256f, 512f);
+        GLU.gluPerspective(99f, (float) width / height, 256f, 512f);
 
         // Switch back to the ModelView matrix so we can get on with... modeling
         GL11.glMatrixMode(GL11.GL_MODELVIEW);
@@ -434,7 +435,7 @@ public class DS4 implements Game  {
         GL11.glLoadIdentity();
 
         // Set our viewport to the screen dimensions
-        GL11.glViewport(0, 0, 800, 600);
+        GL11.glViewport(0, 0, width, height);
 
         // Set the blending parameters we'll use for our fancy blended stuff, later on
         GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
@@ -460,42 +461,43 @@ public class DS4 implements Game  {
 
     /**
      * Escape and P act once per press. Their flags clear only after the key is released. S is not
-     * latched, but it acts only in states 1 and 7, and onGameStart leaves state 1 at once.
+     * latched, but it acts only in TITLE_SCREEN and WAITING, and onGameStart leaves TITLE_SCREEN at
+     * once.
      */
     private void checkInput() {
 
         // Escape backs out of the current state
         if (!escPressed && Keyboard.isKeyDown(Keyboard.KEY_ESCAPE)) {
-            if (CURRENT_GAME_STATE == 1) {
+            if (CURRENT_GAME_STATE == TITLE_SCREEN) {
                 finished = true;
                 escPressed = true;
-            } else if (CURRENT_GAME_STATE == 5) {
-                CURRENT_GAME_STATE = 4;
+            } else if (CURRENT_GAME_STATE == LEVEL_START) {
+                CURRENT_GAME_STATE = GAME_OVER;
                 escPressed = true;
-            } else if (CURRENT_GAME_STATE == 6) {
-                CURRENT_GAME_STATE = 4;
+            } else if (CURRENT_GAME_STATE == LEVEL_COMPLETE) {
+                CURRENT_GAME_STATE = GAME_OVER;
                 escPressed = true;
-            } else if (CURRENT_GAME_STATE == 2) {
-                CURRENT_GAME_STATE = 1;
+            } else if (CURRENT_GAME_STATE == IN_GAME) {
+                CURRENT_GAME_STATE = TITLE_SCREEN;
                 escPressed = true;
-            } else if (CURRENT_GAME_STATE == 4) {
+            } else if (CURRENT_GAME_STATE == GAME_OVER) {
                 // Escape from game over goes through onTitleStart, so the tick counter is reset
-                // and the music restarts. Escape from play sets state 1 directly and does neither.
+                // and the music restarts. Escape from play sets TITLE_SCREEN directly and does neither.
                 onTitleStart();
                 escPressed = true;
-            } else if (CURRENT_GAME_STATE == 3) {
-                CURRENT_GAME_STATE = 4;
+            } else if (CURRENT_GAME_STATE == PAUSED) {
+                CURRENT_GAME_STATE = GAME_OVER;
                 escPressed = true;
-            } else if (CURRENT_GAME_STATE == 7) {
-                CURRENT_GAME_STATE = 4;
+            } else if (CURRENT_GAME_STATE == WAITING) {
+                CURRENT_GAME_STATE = GAME_OVER;
                 escPressed = true;
-			} else if (CURRENT_GAME_STATE == 99) {
-				CURRENT_GAME_STATE = 1;
+			} else if (CURRENT_GAME_STATE == DEBUG) {
+				CURRENT_GAME_STATE = TITLE_SCREEN;
 				escPressed = true;
-            } else if (CURRENT_GAME_STATE == 9) {
-                CURRENT_GAME_STATE = 1;
+            } else if (CURRENT_GAME_STATE == CREDITS) {
+                CURRENT_GAME_STATE = TITLE_SCREEN;
                 escPressed = true;
-            } else if (CURRENT_GAME_STATE == 8) {
+            } else if (CURRENT_GAME_STATE == SPLASH_SCREEN) {
                 // Escape skips the splash screen in the same way the title is normally entered.
                 onTitleStart();
                 escPressed = true;
@@ -506,20 +508,20 @@ public class DS4 implements Game  {
         }
 
         if (Keyboard.isKeyDown(Keyboard.KEY_S)) {
-            if (CURRENT_GAME_STATE == 1) {
+            if (CURRENT_GAME_STATE == TITLE_SCREEN) {
                 onGameStart();
-            } else if (CURRENT_GAME_STATE == 7) {
+            } else if (CURRENT_GAME_STATE == WAITING) {
                 doNewLevel();
             }
         }
 
         // Pause and unpause
         if (!pausePressed && Keyboard.isKeyDown(Keyboard.KEY_P)) {
-            if (CURRENT_GAME_STATE == 2) {
-                CURRENT_GAME_STATE = 3;
+            if (CURRENT_GAME_STATE == IN_GAME) {
+                CURRENT_GAME_STATE = PAUSED;
                 pausePressed = true;
-            } else if (CURRENT_GAME_STATE == 3) {
-                CURRENT_GAME_STATE = 2;
+            } else if (CURRENT_GAME_STATE == PAUSED) {
+                CURRENT_GAME_STATE = IN_GAME;
                 pausePressed = true;
             }
         } else if (!Keyboard.isKeyDown(Keyboard.KEY_P)) {
@@ -536,7 +538,7 @@ public class DS4 implements Game  {
 
     public void onGameStart() {
 
-        CURRENT_GAME_STATE = 2;
+        CURRENT_GAME_STATE = IN_GAME;
         // Clear pooled entities before the managers and player reset, so nothing from the last
         // game carries into the new one.
         deactivateEntities();
@@ -568,7 +570,7 @@ public class DS4 implements Game  {
         // Lock the mouse to the window
         Mouse.setGrabbed(true);
         // Matches the 800x600 bounds that tickMouse clamps to.
-        AbsMouse.setSize(800, 600);
+        AbsMouse.setSize(width, height);
         // Start the sound engine
 
         if (!AL.isCreated()) {
@@ -592,7 +594,7 @@ public class DS4 implements Game  {
                 soundPlayer.create();
 		}
 
-		bgmSoundEffect = (com.zenretra.jglib.openal.ALBuffer) Resources.get(BGM);
+		bgmSoundEffect = (ALBuffer) Resources.get(BGM);
         splashScreen = new SplashScreen(this);
         title = new Title(this);
         player = new Denver(this);
@@ -611,7 +613,7 @@ public class DS4 implements Game  {
         gameOverString.setText("Game Over");
         gameOverString.getSize(gameOverRec);
         // Centre the text. For example, a 400x80 string is placed at (200, 260).
-        gameOverString.setLocation((800 - gameOverRec.getWidth()) / 2, (600 - gameOverRec.getHeight()) / 2);
+        gameOverString.setLocation((width - gameOverRec.getWidth()) / 2, (height - gameOverRec.getHeight()) / 2);
     }
 
 
@@ -634,12 +636,12 @@ public class DS4 implements Game  {
 
 
     public int getWidth() {
-        return 800;
+        return width;
     }
 
 
     public int getHeight() {
-        return 600;
+        return height;
     }
 
 
@@ -673,11 +675,11 @@ public class DS4 implements Game  {
     }
 
     public void onGameOver() {
-        CURRENT_GAME_STATE = 4;
+        CURRENT_GAME_STATE = GAME_OVER;
     }
 
     public static boolean gameOver() {
-        return CURRENT_GAME_STATE == 4;
+        return CURRENT_GAME_STATE == GAME_OVER;
     }
 
 
@@ -692,7 +694,7 @@ public class DS4 implements Game  {
 		}
 		// Positions and velocities are fixed-point, so they are converted with FPMath before they
 		// are passed to the sound. allocate may return null, and then fx is returned unchanged.
-		com.zenretra.jglib.sound.SoundEffect fx = soundPlayer.allocate(buf, owner);
+		SoundEffect fx = soundPlayer.allocate(buf, owner);
 		if (fx != null) {
 			if (position != null) {
                 fx.setPosition(FPMath.floatValue(position.getX()), FPMath.floatValue(position.getY()), FPMath.floatValue(position.getZ()), owner);

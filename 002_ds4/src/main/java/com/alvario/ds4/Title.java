@@ -140,7 +140,7 @@ public class Title {
 			} else if(onStart) {
 				game.onGameStart();
 			} else if(onCredits) {
-				game.setCurrentGameState(9);
+				game.setCurrentGameState(Game.CREDITS);
 			}
 		} else
 		{
