@@ -62,7 +62,7 @@ public abstract class Entity {
 		acceleration = new Vector3i(0,0,0);
     	scratch = new Vector3i(0,0,0);	
     	
-		state = 1;
+		state = INACTIVE;
 	}
 	
 	public abstract void tick(); 

@@ -36,7 +36,7 @@ public class AlienBullet extends Entity {
         g = 255;
         b = 127;
         a = 63;
-        state = 1;
+        state = INACTIVE;
     }
 
     public static void initSound() throws Exception {
@@ -45,7 +45,7 @@ public class AlienBullet extends Entity {
 
     public void tick() {
         
-        if (parent != null && parent.state != 0) {
+        if (parent != null && parent.state != ACTIVE) {
             disintegrate();
             return;
         }
@@ -58,19 +58,19 @@ public class AlienBullet extends Entity {
         
         if (pX - (w>>1) < cX && cX < pX + (w>>1) && pY - (h>>1) < cY && cY < pY + (h>>1)) {
             if (((DS4)game).player.state == 0) {
-                state = 1;
+                state = INACTIVE;
                 ((DS4)DS4.getGameInstance()).player.doHit();
             }
         }
                 
-        if (state == 1) {
+        if (state == INACTIVE) {
             // Do nothing
         } else {
             Vector3i.add(position, velocity, position);
         }
 
         if (pX > game.getWidth() || pX < 0 || pY > game.getHeight() || pY < 0) {
-            state = 1;
+            state = INACTIVE;
         }
             
     }
@@ -110,20 +110,20 @@ public class AlienBullet extends Entity {
     }
 
     public void disintegrate() {
-        state = 1;
+        state = INACTIVE;
         for (int i=0; i<16; i++) {
             Shard s = Shard.getNextShard();
             if (s != null) {
                 s.position.set(position.getX(), position.getY(), position.getZ());
                 s.setColor(r,g,b,a);
                 s.doBulletReset();
-                s.state = 0;
+                s.state = ACTIVE;
             }
         }
     }
     
     public void init() {
-        state = 0;
+        state = ACTIVE;
         velocity.set(0, 983040, 0); // 15.0f
     }
     
@@ -141,7 +141,7 @@ public class AlienBullet extends Entity {
 
     public static AlienBullet getNextAlienBullet() {
         for (int i=0; i<BULLET_MAX; i++) {
-            if (bullets[i].state == 1) {
+            if (bullets[i].state == INACTIVE) {
                 return bullets[i];
             }
         }
@@ -150,7 +150,7 @@ public class AlienBullet extends Entity {
     
     public static void tickBullets() {
         for (int i=0; i<BULLET_MAX; i++) {
-            if (bullets[i].state == 0) {
+            if (bullets[i].state == ACTIVE) {
                 bullets[i].tick();
             }
         }
@@ -158,7 +158,7 @@ public class AlienBullet extends Entity {
 
     public static void renderBullets() {
         for (int i=0; i<BULLET_MAX; i++) {
-            if (bullets[i].state == 0) {
+            if (bullets[i].state == ACTIVE) {
                 bullets[i].render();
             }
         }
@@ -166,13 +166,13 @@ public class AlienBullet extends Entity {
 
     public static void deactivateBullets() {
         for (int i=0; i<BULLET_MAX; i++) {
-            bullets[i].state = 1;
+            bullets[i].state = INACTIVE;
         }    
     }
     
 	public static void disentegrateBullets() {
 		for (int i = 0; i < BULLET_MAX; i++) {
-			if (bullets[i].state == 0) {
+			if (bullets[i].state == ACTIVE) {
 				bullets[i].disintegrate();
 			}
 		}

@@ -31,7 +31,7 @@ public class Bullet extends Entity {
         g = 192;
         b = 192;
         a = 255;
-        state = 1;
+        state = INACTIVE;
     }
 
     public void tick() {
@@ -52,107 +52,107 @@ public class Bullet extends Entity {
                 scratch.set(bresenham.getX(), bresenham.getY(), 0);
                 Square[] squares = Square.getSquares();
                 for (int i=0; i<squares.length; i++) {
-                    if (squares[i].state == 0 && squares[i].collidesWith(scratch)) {
+                    if (squares[i].state == ACTIVE && squares[i].collidesWith(scratch)) {
                         squares[i].doHit(this);                        
                         doHit(squares[i]);
                         position.set(bresenham.getX() << 16, bresenham.getY() << 16, position.getZ());
-                        state = 1;
+                        state = INACTIVE;
                         break Squares;
                     } else {
-                        if (state == 1) {
+                        if (state == INACTIVE) {
                             break Squares;
                         }
                     }
                 }
 
-                if (state == 1) {
+                if (state == INACTIVE) {
                     break Squares;
                 }
 
                 Noiz[] noiz = Noiz.getSquares();
                 for (int i=0; i<noiz.length; i++) {
-                    if (noiz[i].state == 0 && noiz[i].collidesWith(scratch)) {
+                    if (noiz[i].state == ACTIVE && noiz[i].collidesWith(scratch)) {
                         noiz[i].doHit(this);
                         doHit(noiz[i]);
                         position.set(bresenham.getX() << 16, bresenham.getY() << 16, position.getZ());
-                        state = 1;
+                        state = INACTIVE;
                         break Squares;
                     } else {
-                        if (state == 1) {
+                        if (state == INACTIVE) {
                             break Squares;
                         }
                     }
                 }
 
-                if (state == 1) {
+                if (state == INACTIVE) {
                     break Squares;
                 }
 
                 Cyclops[] cyclops = Cyclops.getSquares();
                 for (int i=0; i<cyclops.length; i++) {
-                    if (cyclops[i].state == 0 && cyclops[i].collidesWith(scratch)) {
+                    if (cyclops[i].state == ACTIVE && cyclops[i].collidesWith(scratch)) {
                         cyclops[i].doHit(this);
                         doHit(cyclops[i]);
                         position.set(bresenham.getX() << 16, bresenham.getY() << 16, position.getZ());
-                        state = 1;
+                        state = INACTIVE;
                         break Squares;
                     } else {
-                        if (state == 1) {
+                        if (state == INACTIVE) {
                             break Squares;
                         }
                     }
                 }
 
-                if (state == 1) {
+                if (state == INACTIVE) {
                     break Squares;
                 }
 
                 Quad[] quads = Quad.getSquares();
                 for (int i=0; i<quads.length; i++) {
-                    if (quads[i].state == 0 && quads[i].collidesWith(scratch)) {
+                    if (quads[i].state == ACTIVE && quads[i].collidesWith(scratch)) {
                         quads[i].doHit(this);
                         doHit(quads[i]);
                         position.set(bresenham.getX() << 16, bresenham.getY() << 16, position.getZ());
-                        state = 1;
+                        state = INACTIVE;
                         break Squares;
                     } else {
-                        if (state == 1) {
+                        if (state == INACTIVE) {
                             break Squares;
                         }
                     }
                 }
 
-                if (state == 1) {
+                if (state == INACTIVE) {
                     break Squares;
                 }
 
             	AlienBullet[] alienBullets = AlienBullet.getAlienBullets();
                 for (int i=0; i<alienBullets.length; i++) {
-                    if (alienBullets[i].state == 0 && alienBullets[i].collidesWith(scratch)) {
+                    if (alienBullets[i].state == ACTIVE && alienBullets[i].collidesWith(scratch)) {
                         alienBullets[i].disintegrate();
-                        state = 1;
+                        state = INACTIVE;
                         break Squares;
                     } else {
-                        if (state == 1) {
+                        if (state == INACTIVE) {
                             break Squares;
                         }
                     }
                 }
                 
-                if (state == 1) {
+                if (state == INACTIVE) {
                     break Squares;
                 }
            }
         }
         
-        if (state == 1) {
+        if (state == INACTIVE) {
             // Do nothing
         } else {
             Vector3i.add(position, velocity, position);
         }
 
         if (pX > game.getWidth() || pX < 0 || pY > game.getHeight() || pY < 0) {
-            state = 1;
+            state = INACTIVE;
         }
             
     }
@@ -190,29 +190,29 @@ public class Bullet extends Entity {
     }
 
     public void init() {
-        state = 0;
+        state = ACTIVE;
         velocity.set(0, 983040, 0); // 15.0f
     }
 
     public void doHit(Square s) {
-        state = 1;
+        state = INACTIVE;
     }
 
     public void doHit(Noiz n) {
-        state = 1;
+        state = INACTIVE;
     }
 
     public void doHit(Cyclops c) {
-        state = 1;
+        state = INACTIVE;
     }
 
     public void doHit(Quad q) {
-        state = 1;
+        state = INACTIVE;
     }
 
     public static Bullet getNextBullet() {
         for (int i=0; i<BULLET_MAX; i++) {
-            if (bullets[i].state == 1) {
+            if (bullets[i].state == INACTIVE) {
                 return bullets[i];
             }
         }
@@ -221,7 +221,7 @@ public class Bullet extends Entity {
     
     public static void tickBullets() {
         for (int i=0; i<BULLET_MAX; i++) {
-            if (bullets[i].state == 0) {
+            if (bullets[i].state == ACTIVE) {
                 bullets[i].tick();
             }
         }
@@ -229,7 +229,7 @@ public class Bullet extends Entity {
 
     public static void renderBullets() {
         for (int i=0; i<BULLET_MAX; i++) {
-            if (bullets[i].state == 0) {
+            if (bullets[i].state == ACTIVE) {
                 bullets[i].render();
             }
         }
@@ -237,7 +237,7 @@ public class Bullet extends Entity {
 
     public static void deactivateBullets() {
         for (int i=0; i<BULLET_MAX; i++) {
-            bullets[i].state = 1;
+            bullets[i].state = INACTIVE;
         }    
     }
     

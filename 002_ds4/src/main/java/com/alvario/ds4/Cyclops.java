@@ -104,7 +104,7 @@ public class Cyclops extends Entity implements Targetable {
 		
 		// Delete Rule
 		if (position.getY() < 0 - defaultSize) {
-			state = 1;
+			state = INACTIVE;
 		}
 		
 		// Update eye position
@@ -276,7 +276,7 @@ public class Cyclops extends Entity implements Targetable {
 	
 	private void doDeath(int multiplier) {
 		// Blowdie
-		this.state = 2;
+		this.state = DEAD;
 		blowUp();
 		((DS4) game).hud.addToScore(multiplier * SCORE);
 	}
@@ -292,7 +292,7 @@ public class Cyclops extends Entity implements Targetable {
 				s.position.set(this.position.getX() << 16, this.position.getY() << 16, this.position.getZ() << 16);
 				s.setColor(this.r, this.g, this.b, this.a);
 				s.doSquareReset();
-				s.state = 0;
+				s.state = ACTIVE;
 			}
 		}
 	}
@@ -320,7 +320,7 @@ public class Cyclops extends Entity implements Targetable {
 	 */
 	public static Cyclops getNextSquare() {
 		for (int i = 0; i < CYCLOPS_MAX; i++) {
-			if (cyclops[i].state == 1) {
+			if (cyclops[i].state == INACTIVE) {
 				return cyclops[i];
 			}
 		}
@@ -329,7 +329,7 @@ public class Cyclops extends Entity implements Targetable {
 
 	public static void tickSquares() {
 		for (int i = 0; i < CYCLOPS_MAX; i++) {
-			if (cyclops[i].state == 0) {
+			if (cyclops[i].state == ACTIVE) {
 				cyclops[i].tick();
 			}
 		}
@@ -337,7 +337,7 @@ public class Cyclops extends Entity implements Targetable {
 
 	public static void renderSquares() {
 		for (int i = 0; i < CYCLOPS_MAX; i++) {
-			if (cyclops[i].state == 0) {
+			if (cyclops[i].state == ACTIVE) {
 				cyclops[i].render();
 			}
 		}
@@ -345,7 +345,7 @@ public class Cyclops extends Entity implements Targetable {
 
 	public static void deactivateSquares() {
 		for (int i = 0; i < CYCLOPS_MAX; i++) {
-			cyclops[i].state = 1;
+			cyclops[i].state = INACTIVE;
 		}
 	}
 	
@@ -357,9 +357,9 @@ public class Cyclops extends Entity implements Targetable {
 	
 	public static void disintegrateSquares() {
 		for (int i = 0; i < CYCLOPS_MAX; i++) {
-			if (cyclops[i].state == 0) {
+			if (cyclops[i].state == ACTIVE) {
 				cyclops[i].blowUp();
-				cyclops[i].state = 1;
+				cyclops[i].state = INACTIVE;
 			}
 		}
 	}

@@ -351,7 +351,7 @@ public class Denver {
         scratch.set(position.getX()>>16, position.getY()>>16, position.getZ()>>16);
         Square[] squares = Square.getSquares();
         for (int i = 0; i<squares.length;i++) {
-            if ( squares[i].state == 0 ) {
+            if ( squares[i].state == Entity.ACTIVE ) {
                 if ( squares[i].collidesWith(scratch) ) {
                     squares[i].doHit(this);
                     doHit(squares[i]);
@@ -362,7 +362,7 @@ public class Denver {
         
         Noiz[] noiz = Noiz.getSquares();
         for (int i = 0; i<noiz.length;i++) {
-            if ( noiz[i].state == 0 ) {
+            if ( noiz[i].state == Entity.ACTIVE ) {
                 if ( noiz[i].collidesWith(scratch) ) {
                     noiz[i].doHit(this);
                     doHit(noiz[i]);
@@ -372,7 +372,7 @@ public class Denver {
         }
         Cyclops[] cyclops = Cyclops.getSquares();
         for (int i = 0; i<cyclops.length;i++) {
-            if ( cyclops[i].state == 0 ) {
+            if ( cyclops[i].state == Entity.ACTIVE ) {
                 if ( cyclops[i].collidesWith(scratch) ) {
                     cyclops[i].doHit(this);
                     doHit(cyclops[i]);
@@ -382,7 +382,7 @@ public class Denver {
         }
         Quad[] quads = Quad.getSquares();
         for (int i = 0; i<quads.length;i++) {
-            if ( quads[i].state == 0 ) {
+            if ( quads[i].state == Entity.ACTIVE ) {
                 if ( quads[i].collidesWith(scratch) ) {
                     quads[i].doHit(this);
                     doHit(quads[i]);
@@ -402,7 +402,7 @@ public class Denver {
                 s.position.set(position);
                 s.setColor(r,g,b,a);
                 s.doReset();
-                s.state = 0;
+                s.state = Entity.ACTIVE;
             }
         }
     }

@@ -171,28 +171,28 @@ public class GameManager {
         Square[] squares = null;
         squares = Square.getSquares();
         for (int i=0; i<squares.length; i++) {
-            if ( squares[i].state == 0 && !(squares[i].isTargeted() && squares[i].isLockedOnTo()) ) {
+            if ( squares[i].state == Entity.ACTIVE && !(squares[i].isTargeted() && squares[i].isLockedOnTo()) ) {
                 // Add to list
                 enemies.add(squares[i]);
             }
         }
         Noiz[] noiz = Noiz.getSquares();
         for (int i=0; i<noiz.length; i++) {
-            if ( noiz[i].state == 0 && !(noiz[i].isTargeted() && noiz[i].isLockedOnTo()) ) {
+            if ( noiz[i].state == Entity.ACTIVE && !(noiz[i].isTargeted() && noiz[i].isLockedOnTo()) ) {
                 // Add to list
                 enemies.add(noiz[i]);
             }
         }
         Cyclops[] cyclops = Cyclops.getSquares();
         for (int i=0; i<cyclops.length; i++) {
-            if ( cyclops[i].state == 0 && !(cyclops[i].isTargeted() && cyclops[i].isLockedOnTo()) ) {
+            if ( cyclops[i].state == Entity.ACTIVE && !(cyclops[i].isTargeted() && cyclops[i].isLockedOnTo()) ) {
                 // Add to list
                 enemies.add(cyclops[i]);
             }
         }
         Quad[] quads = Quad.getSquares();
         for (int i=0; i<quads.length; i++) {
-            if ( quads[i].state == 0 && !(quads[i].isTargeted() && quads[i].isLockedOnTo()) ) {
+            if ( quads[i].state == Entity.ACTIVE && !(quads[i].isTargeted() && quads[i].isLockedOnTo()) ) {
                 // Add to list
                 enemies.add(quads[i]);
             }
@@ -243,7 +243,7 @@ public class GameManager {
             }
             
             // If we were locking on, but then our target was destroyed or left the screen...
-            if ( currentLockingCount > 0 && currentTarget != null && currentTarget.state != 0 ) {
+            if ( currentLockingCount > 0 && currentTarget != null && currentTarget.state != Entity.ACTIVE ) {
                 targettedEnemies.remove(currentTarget);
                 currentLockingCountTotal = defaultLockingCount;
                 currentLockingCount = currentLockingCountTotal;
@@ -311,7 +311,7 @@ public class GameManager {
                 m.position.set(((DS4)game).player.position);
                 m.angle = (i%2) * 180; // Missiles alternate which way they're angled, up and down
                 m.setTarget((Entity)target);
-                m.state = 0;
+                m.state = Entity.ACTIVE;
             }
             if ( DS4.playSound ) {
                 DS4.allocateSound(rocketsSoundEffect, null, null, this);

@@ -55,7 +55,7 @@ public class Missile extends Entity {
         b = 192;
         a = 255;
         // state 0 is active, 1 inactive
-        state = 1;
+        state = INACTIVE;
     }
     
     public void setTarget(Entity target) {
@@ -74,7 +74,7 @@ public class Missile extends Entity {
         dX = (int) (vLength * Math.cos(Math.toRadians(angle)));
         dY = - (int) (vLength * Math.sin(Math.toRadians(angle)));
        
-        if(target != null && target.state == 0) {
+        if(target != null && target.state == ACTIVE) {
             tX = target.position.getX() - (position.getX() >> 16);
             tY = target.position.getY() - (position.getY() >> 16);
         } else {
@@ -108,7 +108,7 @@ public class Missile extends Entity {
                 s.velocity.normalize();
                 s.velocity.scale(26214);
                 s.doReset();
-                s.state = 0;
+                s.state = ACTIVE;
             }
         }
         
@@ -116,12 +116,12 @@ public class Missile extends Entity {
         
         ticksToLive--;
         if(ticksToLive == 0) {
-            state = 1;
+            state = INACTIVE;
         }
         
         if(target != null) {
             
-            if(ticksToLive == 0 && target.state == 0) {
+            if(ticksToLive == 0 && target.state == ACTIVE) {
                 ((Targetable) target).lockOnTo(false);
             }
             scratch.set(position);
@@ -145,7 +145,7 @@ public class Missile extends Entity {
             }
             
             // Determine if the target entity has died; release homing if so.
-            if(target.state != 0) {
+            if(target.state != ACTIVE) {
                 target = null;
             }
         } else {
@@ -189,37 +189,37 @@ public class Missile extends Entity {
     }
 
     public void doHit(Square s) {
-        state = 1;
+        state = INACTIVE;
     }
     
     public void doHit(Noiz n) {
-        state = 1;
+        state = INACTIVE;
     }
     
     public void doHit(Cyclops c) {
-        state = 1;
+        state = INACTIVE;
     }
     
     public void doHit(Quad q) {
-        state = 1;
+        state = INACTIVE;
     }
     
     public void disintegrate() {
-        state = 1;
+        state = INACTIVE;
         for(int i = 0; i < 16; i++) {
             Shard s = Shard.getNextShard();
             if(s != null) {
                 s.position.set(position.getX(), position.getY(), position.getZ());
                 s.setColor(r, g, b, a);
                 s.doBulletReset();
-                s.state = 0;
+                s.state = ACTIVE;
             }
         }
     }
     
     public static boolean missilesActive() {
         for(int i = 0; i < MISSILE_MAX; i++) {
-            if(missiles[i].state == 0) {
+            if(missiles[i].state == ACTIVE) {
                 return true;
             }
         }
@@ -228,7 +228,7 @@ public class Missile extends Entity {
     
     public static Missile getNextMissile() {
         for(int i = 0; i < MISSILE_MAX; i++) {
-            if(missiles[i].state == 1) {
+            if(missiles[i].state == INACTIVE) {
                 return missiles[i];
             }
         }
@@ -237,7 +237,7 @@ public class Missile extends Entity {
     
     public static void tickMissiles() {
         for(int i = 0; i < MISSILE_MAX; i++) {
-            if(missiles[i].state == 0) {
+            if(missiles[i].state == ACTIVE) {
                 missiles[i].tick();
             }
         }
@@ -245,7 +245,7 @@ public class Missile extends Entity {
     
     public static void renderMissiles() {
         for(int i = 0; i < MISSILE_MAX; i++) {
-            if(missiles[i].state == 0) {
+            if(missiles[i].state == ACTIVE) {
                 missiles[i].render();
             }
         }
@@ -253,7 +253,7 @@ public class Missile extends Entity {
     
     public static void deactivateMissiles() {
         for(int i = 0; i < MISSILE_MAX; i++) {
-            missiles[i].state = 1;
+            missiles[i].state = INACTIVE;
         }
     }
 }

@@ -95,7 +95,7 @@ public class Noiz extends Entity implements Targetable {
         distanceFromPlayer = scratch.length();
         
         if(position.getY() < 0 - defaultSize) {
-            state = 1;
+            state = INACTIVE;
         }
 
         // Shoot your shotgun
@@ -133,7 +133,7 @@ public class Noiz extends Entity implements Targetable {
                     b.velocity.setX((int) rX);
                     b.velocity.normalize();
                     b.velocity.scale(1 << 16);
-                    b.state = 0;
+                    b.state = ACTIVE;
                     if(DS4.playSound) { DS4.allocateSound(AlienBullet.bulletSoundEffect, b.position, null, this); };
                 }
                 bulletCount++;
@@ -285,7 +285,7 @@ public class Noiz extends Entity implements Targetable {
     }
     
     private void doDeath(int multiplier) {
-        state = 2;
+        state = DEAD;
         blowUp();
         ((DS4) game).hud.addToScore(SCORE * multiplier);
     }
@@ -298,7 +298,7 @@ public class Noiz extends Entity implements Targetable {
                 s.position.set(position.getX() << 16, position.getY() << 16, position.getZ() << 16);
                 s.setColor(r, g, b, a);
                 s.doSquareReset();
-                s.state = 0;
+                s.state = ACTIVE;
             }
         }
     }
@@ -320,7 +320,7 @@ public class Noiz extends Entity implements Targetable {
     
     public static Noiz getNextSquare() {
         for(int i = 0; i < SQUARE_MAX; i++) {
-            if(squares[i].state == 1) {
+            if(squares[i].state == INACTIVE) {
                 return squares[i];
             }
         }
@@ -329,7 +329,7 @@ public class Noiz extends Entity implements Targetable {
     
     public static void tickSquares() {
         for(int i = 0; i < SQUARE_MAX; i++) {
-            if(squares[i].state == 0) {
+            if(squares[i].state == ACTIVE) {
                 squares[i].tick();
             }
         }
@@ -337,7 +337,7 @@ public class Noiz extends Entity implements Targetable {
     
     public static void renderSquares() {
         for(int i = 0; i < SQUARE_MAX; i++) {
-            if(squares[i].state == 0) {
+            if(squares[i].state == ACTIVE) {
                 squares[i].render();
             }
         }
@@ -345,7 +345,7 @@ public class Noiz extends Entity implements Targetable {
     
     public static void deactivateSquares() {
         for(int i = 0; i < SQUARE_MAX; i++) {
-            squares[i].state = 1;
+            squares[i].state = INACTIVE;
         }
     }
     
@@ -357,9 +357,9 @@ public class Noiz extends Entity implements Targetable {
     
     public static void disintegrateSquares() {
         for(int i = 0; i < SQUARE_MAX; i++) {
-            if(squares[i].state == 0) {
+            if(squares[i].state == ACTIVE) {
                 squares[i].blowUp();
-                squares[i].state = 1;
+                squares[i].state = INACTIVE;
             }
         }
     }

@@ -104,7 +104,7 @@ public class Quad extends Entity implements Targetable {
         // Deactivate if you gone off the Screen
         if (position.getY() < (0 - defaultSize)) {
             // Returns the quad to the pool once it is a full box height below y = 0.
-            state = 1;
+            state = INACTIVE;
         }
 
         // Oscillate the box offset back and forth
@@ -175,7 +175,7 @@ public class Quad extends Entity implements Targetable {
                     // Sets the length to 1 << 16, which is 1.0 in the 16.16 format.
                     b.velocity.scale(1 << 16);
                     // The bullet becomes active only after its position and velocity are set.
-                    b.state = 0;
+                    b.state = ACTIVE;
                     if (DS4.playSound) {
                         DS4.allocateSound(AlienBullet.bulletSoundEffect, b.position, null, this);
                     }
@@ -298,7 +298,7 @@ public class Quad extends Entity implements Targetable {
      */
     private void doDeath(int multiplier) {
 
-        state = 2;
+        state = DEAD;
         blowUp();
         if (currentState == STRAFING) {
             ((DS4) game).hud.addToScore(multiplier * 2 * SCORE);
@@ -322,7 +322,7 @@ public class Quad extends Entity implements Targetable {
                 s.position.set(position.getX() << 16, position.getY() << 16, position.getZ() << 16);
                 s.setColor(r, g, b, a);
                 s.doSquareReset();
-                s.state = 0;
+                s.state = ACTIVE;
             }
         }
     }
@@ -356,7 +356,7 @@ public class Quad extends Entity implements Targetable {
     public static Quad getNextSquare() {
 
         for (int i = 0; i < QUADS_MAX; i++) {
-            if (quads[i].state == 1) {
+            if (quads[i].state == INACTIVE) {
                 return quads[i];
             }
         }
@@ -366,7 +366,7 @@ public class Quad extends Entity implements Targetable {
     public static void tickSquares() {
         
         for (int i = 0; i < QUADS_MAX; i++) {
-            if (quads[i].state == 0) {
+            if (quads[i].state == ACTIVE) {
                 quads[i].tick();
             }
         }
@@ -375,7 +375,7 @@ public class Quad extends Entity implements Targetable {
     public static void renderSquares() {
      
         for (int i = 0; i < QUADS_MAX; i++) {
-            if (quads[i].state == 0) {
+            if (quads[i].state == ACTIVE) {
                 quads[i].render();
             }
         }
@@ -387,7 +387,7 @@ public class Quad extends Entity implements Targetable {
     public static void deactivateSquares() {
         
         for (int i = 0; i < QUADS_MAX; i++) {
-            quads[i].state = 1;
+            quads[i].state = INACTIVE;
         }
     }
     
@@ -404,9 +404,9 @@ public class Quad extends Entity implements Targetable {
      */
     public static void disintegrateSquares() {
         for (int i = 0; i < QUADS_MAX; i++) {
-            if (quads[i].state == 0) {
+            if (quads[i].state == ACTIVE) {
                 quads[i].blowUp();
-                quads[i].state = 1;
+                quads[i].state = INACTIVE;
             }
         }
     }

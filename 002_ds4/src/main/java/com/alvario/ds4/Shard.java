@@ -51,7 +51,7 @@ public class Shard extends Entity {
 
         if (ticks >= ticksToLive) {
             // Freed on reaching ticksToLive, but it still moves this tick.
-            state = 1;
+            state = INACTIVE;
         }
 
         Vector3i.add(position, velocity, position);
@@ -130,14 +130,14 @@ public class Shard extends Entity {
         // last slot taken. Taking slot 3071 sets the cursor back to 0. Returns null only when all
         // 3072 are active.
         for (int i = CURRENT_SHARD; i < Shard.SHARD_MAX; i++) {
-            if (shards[i].state == 1) {
+            if (shards[i].state == INACTIVE) {
                 CURRENT_SHARD = i + 1;
                 CURRENT_SHARD %= Shard.SHARD_MAX;
                 return shards[i];
             }
         }
         for (int i = 0; i < CURRENT_SHARD; i++) {
-            if (shards[i].state == 1) {
+            if (shards[i].state == INACTIVE) {
                 CURRENT_SHARD = i + 1;
                 CURRENT_SHARD %= Shard.SHARD_MAX;
                 return shards[i];
@@ -149,7 +149,7 @@ public class Shard extends Entity {
     public static void tickShards() {
 
         for (int i = 0; i < Shard.SHARD_MAX; i++) {
-            if (shards[i].state == 0) {
+            if (shards[i].state == ACTIVE) {
                 shards[i].tick();
             }
         }
@@ -160,7 +160,7 @@ public class Shard extends Entity {
         // Set once for the whole batch, since render does not change line width.
         GL11.glLineWidth(1.0f);
         for (int i = 0; i < Shard.SHARD_MAX; i++) {
-            if (shards[i].state == 0) {
+            if (shards[i].state == ACTIVE) {
                 shards[i].render();
             }
         }
@@ -169,7 +169,7 @@ public class Shard extends Entity {
     public static void deactivateShards() {
 
         for (int i = 0; i < Shard.SHARD_MAX; i++) {
-            shards[i].state = 1;
+            shards[i].state = INACTIVE;
         }
         // Resets the search cursor along with the pool.
         CURRENT_SHARD = 0;
@@ -178,7 +178,7 @@ public class Shard extends Entity {
     public static boolean hasActiveShards() {
 
         for (int i = 0; i < Shard.SHARD_MAX; i++) {
-            if (shards[i].state == 0) {
+            if (shards[i].state == ACTIVE) {
                 return true;
             }
         }

@@ -40,7 +40,7 @@ public class Smoke extends Entity {
         // Fades by one alpha step per tick. The check reads a before decrementing, so a puff
         // starting at 32 lasts 33 ticks and is freed with a at -1.
         if (a-- <= 0) {
-            state = 1;
+            state = INACTIVE;
         }
         
         Vector3i.add(position, velocity, position);
@@ -81,7 +81,7 @@ public class Smoke extends Entity {
 
         // Linear scan from index 0; returns null when all 2048 are active.
         for (int i = 0; i < SMOKE_MAX; i++) {
-            if (smoke[i].state == 1) {
+            if (smoke[i].state == INACTIVE) {
                 return smoke[i];
             }
         }
@@ -91,7 +91,7 @@ public class Smoke extends Entity {
     public static void tickSmokes() {
 
         for (int i = 0; i < SMOKE_MAX; i++) {
-            if (smoke[i].state == 0) {
+            if (smoke[i].state == ACTIVE) {
                 smoke[i].tick();
             }
         }
@@ -100,7 +100,7 @@ public class Smoke extends Entity {
     public static void renderSmokes() {
      
         for (int i = 0; i < SMOKE_MAX; i++) {
-            if (smoke[i].state == 0) {
+            if (smoke[i].state == ACTIVE) {
                 smoke[i].render();
             }
         }
@@ -108,7 +108,7 @@ public class Smoke extends Entity {
 
     public static void deactivateSmoke() {
         for (int i = 0; i < SMOKE_MAX; i++) {
-            smoke[i].state = 1;
+            smoke[i].state = INACTIVE;
         }
     }
 }

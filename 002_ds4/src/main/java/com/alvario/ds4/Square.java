@@ -99,7 +99,7 @@ public class Square extends Entity implements Targetable
 		ticks++;
 		Vector3i.add(position, velocity, position);
 		if(position.getY() < 0-(int)(2*wf)) {
-			state = 1;
+			state = INACTIVE;
 			return;
 		}
 		scratch.set(position);
@@ -140,7 +140,7 @@ public class Square extends Entity implements Targetable
 				Vector3i.add(b.velocity, scratch, b.velocity);
 				b.velocity.normalize();
 				b.velocity.scale(1<<16);
-				b.state = 0;
+				b.state = ACTIVE;
 				if(DS4.playSound) {
 					DS4.allocateSound(AlienBullet.bulletSoundEffect, b.position, null, this);
 				}
@@ -259,7 +259,7 @@ public class Square extends Entity implements Targetable
 
 	private void doDeath(int multiplier)
 	{
-		state = 2;
+		state = DEAD;
 		blowUp();
 		((DS4)game).hud.addToScore(multiplier*SCORE);
 	}
@@ -277,7 +277,7 @@ public class Square extends Entity implements Targetable
 				s.position.set(position.getX()<<16, position.getY()<<16, position.getZ()<<16);
 				s.setColor(r, g, b, a);
 				s.doSquareReset();
-				s.state = 0;
+				s.state = ACTIVE;
 			}
 		}
 	}
@@ -323,7 +323,7 @@ public class Square extends Entity implements Targetable
 	public static Square getNextSquare() {
 
 		for(int i = 0; i < SQUARE_MAX; i++) {
-			if(squares[i].state == 1) {
+			if(squares[i].state == INACTIVE) {
 				return squares[i];
 			}
 		}
@@ -333,7 +333,7 @@ public class Square extends Entity implements Targetable
 	public static void tickSquares() {
 
 		for(int i = 0; i < SQUARE_MAX; i++) {
-			if(squares[i].state == 0) {
+			if(squares[i].state == ACTIVE) {
 				squares[i].tick();
 			}
 		}
@@ -342,7 +342,7 @@ public class Square extends Entity implements Targetable
 	public static void renderSquares() {
 
 		for(int i = 0; i < SQUARE_MAX; i++) {
-			if(squares[i].state == 0) {
+			if(squares[i].state == ACTIVE) {
 				squares[i].render();
 			}
 		}
@@ -351,7 +351,7 @@ public class Square extends Entity implements Targetable
 	public static void deactivateSquares() {
 
 		for(int i = 0; i < SQUARE_MAX; i++) {
-			squares[i].state = 1;
+			squares[i].state = INACTIVE;
 		}
 	}
 	
@@ -365,9 +365,9 @@ public class Square extends Entity implements Targetable
 	public static void disintegrateSquares() {
 		
 		for(int i = 0; i < SQUARE_MAX; i++) {
-			if(squares[i].state == 0) {
+			if(squares[i].state == ACTIVE) {
 				squares[i].blowUp();
-				squares[i].state = 1;
+				squares[i].state = INACTIVE;
 			}
 		}
 	}
@@ -379,7 +379,7 @@ public class Square extends Entity implements Targetable
 	public static void checkCollisions(Vector3i point) {
 
 		for(int i = 0; i < SQUARE_MAX; i++) {
-			if(squares[i].state == 0) {
+			if(squares[i].state == ACTIVE) {
 				if(squares[i].collidesWith(point)) {
 					squares[i].mouseOver = true;
 				}

@@ -27,7 +27,7 @@ public class WaveManager {
 		for(int i = 0; i < squares.length; i++) {
 			
 			CURRENT_STATE = 1;
-			if(squares[i].state == 0) {
+			if(squares[i].state == Entity.ACTIVE) {
 				CURRENT_STATE = 0;
 				break;
 			}
@@ -35,7 +35,7 @@ public class WaveManager {
 		
 		if(CURRENT_STATE == 1) {
 			for(int i = 0; i < squares.length; i++) {
-				squares[i].state = 1;
+				squares[i].state = Entity.INACTIVE;
 			}
 		}
 	}
@@ -67,7 +67,7 @@ public class WaveManager {
 			
 			if(squares[i] != null) {
 				squares[i].position.set(enemySpace +(i*enemyDelta), (rowNumber*game.getHeight())/10, 0);
-				squares[i].state = 0;
+				squares[i].state = Entity.ACTIVE;
 				squares[i].doReset();
 			}
 		}
