@@ -26,7 +26,7 @@ public class Bullet extends Entity {
         this.game = game;
         w = 4;
         h = w;
-        velocity.setY(327680);
+        velocity.setY(FIVE);
         r = 192;
         g = 192;
         b = 192;

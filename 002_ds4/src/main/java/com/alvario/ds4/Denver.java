@@ -34,7 +34,7 @@ public class Denver {
     // Game
     Game game;
     
-    int MAX_SPEED = 196608;  // 3 in fp
+    int MAX_SPEED = Entity.THREE;
     int LOCKON_SPEED = 52428;
     
     int MAX_ACCELERATION = 21845; // 0.333 in fp

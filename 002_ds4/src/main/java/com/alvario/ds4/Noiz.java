@@ -123,8 +123,8 @@ public class Noiz extends Entity implements Targetable {
             if(bulletRefresh <= 0) {
                 AlienBullet b = AlienBullet.getNextAlienBullet();
                 double bRadians = Math.toRadians(bulletAngle);
-                double rX = Math.cos(bRadians) * 65536.0;
-                double rY = Math.sin(bRadians) * 65536.0;
+                double rX = Math.cos(bRadians) * ONE;
+                double rY = Math.sin(bRadians) * ONE;
                 if(b != null) {
                     b.position.set(position.getX() << 16, position.getY() << 16, position.getZ() << 16);
                     b.doReset();
@@ -132,7 +132,7 @@ public class Noiz extends Entity implements Targetable {
                     b.velocity.setY((int) rY);
                     b.velocity.setX((int) rX);
                     b.velocity.normalize();
-                    b.velocity.scale(1 << 16);
+                    b.velocity.scale(ONE);
                     b.state = ACTIVE;
                     if(DS4.playSound) { DS4.allocateSound(AlienBullet.bulletSoundEffect, b.position, null, this); };
                 }

@@ -172,8 +172,8 @@ public class Quad extends Entity implements Targetable {
                     scratch.scale(DS4.rand.nextInt(3855) - 1927);
                     Vector3i.add(b.velocity, scratch, b.velocity);
                     b.velocity.normalize();
-                    // Sets the length to 1 << 16, which is 1.0 in the 16.16 format.
-                    b.velocity.scale(1 << 16);
+                    // Sets the length to ONE, which is 1.0 in the 16.16 format.
+                    b.velocity.scale(ONE);
                     // The bullet becomes active only after its position and velocity are set.
                     b.state = ACTIVE;
                     if (DS4.playSound) {

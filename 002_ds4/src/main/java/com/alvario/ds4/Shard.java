@@ -84,13 +84,13 @@ public class Shard extends Entity {
 
         this.ticks = 0;
 
-        // Lives 50..79 ticks, spins -5..4 degrees per tick, and drifts by ±65536 (up to 1.0) per
+        // Lives 50..79 ticks, spins -5..4 degrees per tick, and drifts by ±ONE (up to 1.0) per
         // tick on each axis.
         this.ticksToLive = DS4.rand.nextInt(30) + 50;
         this.angleDelta = DS4.rand.nextInt(10) - 5;
         this.length  = DS4.rand.nextInt(10) + 10;
-        int dx = DS4.rand.nextInt(131072) - 65536;
-        int dy = DS4.rand.nextInt(131072) - 65536;
+        int dx = DS4.rand.nextInt(TWO) - ONE;
+        int dy = DS4.rand.nextInt(TWO) - ONE;
         velocity.set(dx, dy, 0);
         this.a = DS4.rand.nextInt(80) + 100;
     }
@@ -103,8 +103,8 @@ public class Shard extends Entity {
         this.angleDelta = DS4.rand.nextInt(10) - 5;
         // Same as doReset but with lines up to 29 long.
         this.length  = DS4.rand.nextInt(20) + 10;
-        int dx = DS4.rand.nextInt(131072) - 65536;
-        int dy = DS4.rand.nextInt(131072) - 65536;
+        int dx = DS4.rand.nextInt(TWO) - ONE;
+        int dy = DS4.rand.nextInt(TWO) - ONE;
         velocity.set(dx, dy, 0);
         this.a = DS4.rand.nextInt(80) + 100;
     }
@@ -117,8 +117,8 @@ public class Shard extends Entity {
         this.ticksToLive = DS4.rand.nextInt(15) + 15;
         this.angleDelta = DS4.rand.nextInt(10) - 5;
         this.length  = DS4.rand.nextInt(6) + 3;
-        int dx = DS4.rand.nextInt(65536) - 32768;
-        int dy = -DS4.rand.nextInt(32768);
+        int dx = DS4.rand.nextInt(ONE) - HALF;
+        int dy = -DS4.rand.nextInt(HALF);
         velocity.set(dx, dy, 0);
         this.a = DS4.rand.nextInt(80) + 100;
     }

@@ -139,7 +139,7 @@ public class Square extends Entity implements Targetable
 				scratch.scale(DS4.rand.nextInt(3855) - 1927);
 				Vector3i.add(b.velocity, scratch, b.velocity);
 				b.velocity.normalize();
-				b.velocity.scale(1<<16);
+				b.velocity.scale(ONE);
 				b.state = ACTIVE;
 				if(DS4.playSound) {
 					DS4.allocateSound(AlienBullet.bulletSoundEffect, b.position, null, this);
