@@ -65,11 +65,11 @@ public class Bezier {
 	    		numerator--;
 	    		
 	    		if (denominator > 1) {
-	    			coefficient /= (float) denominator;
+	    			coefficient /= denominator;
 	    	        denominator--;
 	    	    }
 	    	    if (difference > 1) {
-	    	    	coefficient /= (float) difference;
+	    	    	coefficient /= difference;
 	    	        difference--;
 	    	    }
 	    	}

@@ -216,10 +216,10 @@ public class Cyclops extends Entity implements Targetable {
 			// Fill in the rectangle with color first
 			GL11.glPolygonMode(GL11.GL_FRONT_AND_BACK, GL11.GL_FILL);
 			GL11.glColor4f(
-					((float) color.getRed() / 255f),
-					((float) color.getGreen() / 255f),
-					((float) color.getBlue() / 255f),
-					((float) color.getAlpha() / 255f));
+					color.getRed() / 255f,
+					color.getGreen() / 255f,
+					color.getBlue() / 255f,
+					color.getAlpha() / 255f);
 			GL11.glLineWidth(1f);
 			GL11.glBegin(GL11.GL_POLYGON);
 				GL11.glVertex2i(tX, tY);
@@ -233,9 +233,9 @@ public class Cyclops extends Entity implements Targetable {
 			if (outline) {
 				GL11.glPolygonMode(GL11.GL_FRONT_AND_BACK, GL11.GL_LINE);
 				GL11.glColor4f(
-						((float) color.getRed() / 255f),
-						((float) color.getGreen() / 255f),
-						((float) color.getBlue() / 255f), 
+						color.getRed() / 255f,
+						color.getGreen() / 255f,
+						color.getBlue() / 255f, 
 						0.5f);
 				GL11.glLineWidth(1f);
 				GL11.glBegin(GL11.GL_POLYGON);

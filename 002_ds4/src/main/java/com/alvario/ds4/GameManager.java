@@ -272,12 +272,12 @@ public class GameManager {
         int dX2 = game.getWidth() - currentTarget.position.getX()+Square.wMax/2;
         int dY2 = game.getHeight() - currentTarget.position.getY()+Square.wMax/2;
         
-        float ratio = ((float)currentLockingCount/(float)defaultLockingCount);
+        float ratio = ((float)currentLockingCount/defaultLockingCount);
         float p1_X = dX1 - (dX1*ratio);
         float p1_Y = dY1 - (dY1*ratio);
         
-        float p2_X = (float)dX1 + Square.wMax + (dX2*ratio);
-        float p2_Y = (float)dY1 + Square.wMax + (dY2*ratio);
+        float p2_X = dX1 + Square.wMax + (dX2*ratio);
+        float p2_Y = dY1 + Square.wMax + (dY2*ratio);
         
         GL11.glDisable(GL11.GL_TEXTURE_2D);
         GL11.glEnable(GL11.GL_BLEND);

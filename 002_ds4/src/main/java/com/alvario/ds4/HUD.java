@@ -58,15 +58,15 @@ public class HUD {
         scoreGLString.setFont(scoreFont);
         scoreGLString.setText(scoreString);
         scoreGLString.getSize(scoreRec);
-        scoreGLString.setLocation((int) (game.getWidth() - scoreRec.getWidth() - 10), (int) (game.getHeight() - scoreRec.getHeight() - 10));
+        scoreGLString.setLocation(game.getWidth() - scoreRec.getWidth() - 10, game.getHeight() - scoreRec.getHeight() - 10);
         
         multiplierString.setFont(scoreFont);
         multiplierString.setText("Missile Multiplier x " + Missile.missileMultiplier);
         multiplierString.getSize(multiplierRec);
-        multiplierString.setLocation(10, (int) (game.getHeight() - scoreRec.getHeight() - 10));
+        multiplierString.setLocation(10, game.getHeight() - scoreRec.getHeight() - 10);
         
         shipX = multiplierRec.getX() + multiplierRec.getWidth() + 50;
-        shipY = (int) (game.getHeight() - scoreRec.getHeight());
+        shipY = game.getHeight() - scoreRec.getHeight();
         shipH = 0.55f * multiplierRec.getHeight();
         shipW = 0.75f * shipH;
     }
@@ -112,7 +112,7 @@ public class HUD {
         scoreString = Integer.toString(score);
         scoreGLString.setText(scoreString);
         scoreGLString.getSize(scoreRec);
-        scoreGLString.setLocation((int) (game.getWidth() - scoreRec.getWidth() - 10), (int) (game.getHeight() - scoreRec.getHeight() - 10));
+        scoreGLString.setLocation(game.getWidth() - scoreRec.getWidth() - 10, game.getHeight() - scoreRec.getHeight() - 10);
 
         multiplierString.setText("Missile Multiplier x " + Missile.missileMultiplier);
     }
@@ -124,7 +124,7 @@ public class HUD {
         scoreString = Integer.toString(score);
         scoreGLString.setText(scoreString);
         scoreGLString.getSize(scoreRec);
-        scoreGLString.setLocation((int) (game.getWidth() - scoreRec.getWidth() - 10), (int) (game.getHeight() - scoreRec.getHeight() - 10));
+        scoreGLString.setLocation(game.getWidth() - scoreRec.getWidth() - 10, game.getHeight() - scoreRec.getHeight() - 10);
         currentLevel = 1;
         lives = livesDefault;
     }

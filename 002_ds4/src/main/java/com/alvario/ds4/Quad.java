@@ -235,7 +235,7 @@ public class Quad extends Entity implements Targetable {
         GL11.glMatrixMode(GL11.GL_MODELVIEW);
 
         GL11.glPolygonMode(GL11.GL_FRONT_AND_BACK, GL11.GL_FILL);
-        GL11.glColor4f((float) r / 255.0f, (float) g / 255.0f, (float) b / 255.0f, (float) a / 255.0f);
+        GL11.glColor4f(r / 255.0f, g / 255.0f, b / 255.0f, a / 255.0f);
         GL11.glLineWidth(1.0f);
         GL11.glBegin(GL11.GL_QUADS);
             GL11.glVertex2i(tX, tY);
@@ -246,7 +246,7 @@ public class Quad extends Entity implements Targetable {
 
         // Outline pass over the same quad at alpha 0.5. Polygon mode is left as GL_LINE on return.
         GL11.glPolygonMode(GL11.GL_FRONT_AND_BACK, GL11.GL_LINE);
-        GL11.glColor4f((float) r / 255.0f, (float) g / 255.0f, (float) b / 255.0f, 0.5f);    // Use line colour
+        GL11.glColor4f(r / 255.0f, g / 255.0f, b / 255.0f, 0.5f);    // Use line colour
         GL11.glLineWidth(1.0f);
         GL11.glBegin(GL11.GL_QUADS);
             GL11.glVertex2i(tX, tY);
@@ -327,7 +327,7 @@ public class Quad extends Entity implements Targetable {
         }
     }
 
-    public void doHit(com.alvario.ds4.Bullet b) {
+    public void doHit(Bullet b) {
 
         // Dies only when shieldCount goes below zero, on the hit after the last shield.
         shieldCount--;
@@ -339,11 +339,11 @@ public class Quad extends Entity implements Targetable {
     /**
      * Missiles kill outright regardless of shields.
      */
-    public void doHit(com.alvario.ds4.Missile m) {
+    public void doHit(Missile m) {
         doDeath(Missile.missileMultiplier);
     }
 
-    public void doHit(com.alvario.ds4.Denver d) {
+    public void doHit(Denver d) {
         // Kills with multiplier 0, so no score is added.
         doDeath(0);
     }

@@ -63,7 +63,7 @@ public class Shard extends Entity {
         float y         = FPMath.floatValue(position.getY());
 
         GL11.glPolygonMode(GL11.GL_FRONT_AND_BACK, GL11.GL_LINE);
-        GL11.glColor4f((float) r / 255.0f, (float) g / 255.0f, (float) b / 255.0f, (float) a / 255.0f);
+        GL11.glColor4f(r / 255.0f, g / 255.0f, b / 255.0f, a / 255.0f);
         GL11.glPushMatrix();
         GL11.glTranslatef(x, y, 0);
         GL11.glRotatef(angle, 0, 0, 1);

@@ -56,7 +56,7 @@ public class Smoke extends Entity {
 
         GL11.glPolygonMode(GL11.GL_FRONT_AND_BACK, GL11.GL_FILL);
 
-        GL11.glColor4f((float) r / 255.0f, (float) g / 255.0f, (float) b / 255.0f, (float) a / 255.0f);
+        GL11.glColor4f(r / 255.0f, g / 255.0f, b / 255.0f, a / 255.0f);
         GL11.glBegin(GL11.GL_QUADS);
             // The square spans from (fX - tempW, fY - tempW) to (fX, fY), so it grows away from
             // the position rather than around it.

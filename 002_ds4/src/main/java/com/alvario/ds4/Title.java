@@ -57,9 +57,9 @@ public class Title {
 		
 		try {
 
-	        titleFont = (GLFont)(Object)Resources.get("Zekton Free-bold-36.glfont");
-	        copyrightFont = (GLFont)(Object)Resources.get("Zekton Free-plain-12.glfont");
-	        menuFont = (GLFont)(Object)Resources.get("Zekton Free-plain-28.glfont");
+	        titleFont = (GLFont) Resources.get("Zekton Free-bold-36.glfont");
+	        copyrightFont = (GLFont) Resources.get("Zekton Free-plain-12.glfont");
+	        menuFont = (GLFont) Resources.get("Zekton Free-plain-28.glfont");
 		} catch (Exception ex) 	{
 	        ex.printStackTrace();
 	    }
@@ -157,26 +157,26 @@ public class Title {
 		glEnable(GL_BLEND);
 		glBlendFunc(GL_SRC_ALPHA,GL_ONE_MINUS_SRC_ALPHA);
 		
-		glColor4ub( (byte)(highlightColor.getRedByte()), (byte)(highlightColor.getGreenByte()), (byte)(highlightColor.getBlueByte()), (byte) highlightColor.getAlphaByte() );
+		glColor4ub( highlightColor.getRedByte(), highlightColor.getGreenByte(), highlightColor.getBlueByte(), highlightColor.getAlphaByte() );
 		titleString.render();
-		glColor4ub( (byte)(normalColor.getRedByte()), (byte)(normalColor.getGreenByte()), (byte)(normalColor.getBlueByte()), (byte) normalColor.getAlphaByte() );
+		glColor4ub( normalColor.getRedByte(), normalColor.getGreenByte(), normalColor.getBlueByte(), normalColor.getAlphaByte() );
 		copyrightString.render();
 		if(onStart) {
-			glColor4ub( (byte)(highlightColor.getRedByte()), (byte)(highlightColor.getGreenByte()), (byte)(highlightColor.getBlueByte()), (byte) highlightColor.getAlphaByte() );
+			glColor4ub( highlightColor.getRedByte(), highlightColor.getGreenByte(), highlightColor.getBlueByte(), highlightColor.getAlphaByte() );
 		} else {
-			glColor4ub( (byte)(normalColor.getRedByte()), (byte)(normalColor.getGreenByte()), (byte)(normalColor.getBlueByte()), (byte) normalColor.getAlphaByte() );
+			glColor4ub( normalColor.getRedByte(), normalColor.getGreenByte(), normalColor.getBlueByte(), normalColor.getAlphaByte() );
 		}
 		startString.render();
 		if(onCredits) {
-			glColor4ub( (byte)(highlightColor.getRedByte()), (byte)(highlightColor.getGreenByte()), (byte)(highlightColor.getBlueByte()), (byte) highlightColor.getAlphaByte() );
+			glColor4ub( highlightColor.getRedByte(), highlightColor.getGreenByte(), highlightColor.getBlueByte(), highlightColor.getAlphaByte() );
 		} else {
-			glColor4ub( (byte)(normalColor.getRedByte()), (byte)(normalColor.getGreenByte()), (byte)(normalColor.getBlueByte()), (byte) normalColor.getAlphaByte() );
+			glColor4ub( normalColor.getRedByte(), normalColor.getGreenByte(), normalColor.getBlueByte(), normalColor.getAlphaByte() );
 		}
 		creditsString.render();
 		if(onExit) {
-			glColor4ub( (byte)(highlightColor.getRedByte()), (byte)(highlightColor.getGreenByte()), (byte)(highlightColor.getBlueByte()), (byte) highlightColor.getAlphaByte() );
+			glColor4ub( highlightColor.getRedByte(), highlightColor.getGreenByte(), highlightColor.getBlueByte(), highlightColor.getAlphaByte() );
 		} else {
-			glColor4ub( (byte)(normalColor.getRedByte()), (byte)(normalColor.getGreenByte()), (byte)(normalColor.getBlueByte()), (byte) normalColor.getAlphaByte() );
+			glColor4ub( normalColor.getRedByte(), normalColor.getGreenByte(), normalColor.getBlueByte(), normalColor.getAlphaByte() );
 		}
 		exitString.render();
 		glDisable(GL_TEXTURE_2D);

@@ -90,7 +90,7 @@ public class RingImageResource extends Resource implements ImageWrapper {
 	/*
 	 * @see com.zenretra.jglib.Resource#load(org.w3c.dom.Element, com.zenretra.jglib.Resource.Loader)
 	 */
-	public void load(Element element, com.zenretra.jglib.Resource.Loader loader) throws Exception {
+	public void load(Element element, Loader loader) throws Exception {
 		super.load(element, loader);
 		size = XMLUtil.getInt(element, "size");
 		interpolator = XMLUtil.getString(element, "interpolator");

@@ -36,7 +36,7 @@ public class ShadowResource extends Resource implements ImageWrapper {
 	/*
 	 * @see com.zenretra.jglib.Resource#load(org.w3c.dom.Element, com.zenretra.jglib.Resource.Loader)
 	 */
-	public void load(Element element, com.zenretra.jglib.Resource.Loader loader) throws Exception {
+	public void load(Element element, Loader loader) throws Exception {
 		super.load(element, loader);
 		url = XMLUtil.getString(element, "url");
 	}
@@ -159,14 +159,14 @@ public class ShadowResource extends Resource implements ImageWrapper {
 				// Six bytes are two three-byte pixels, so every other source pixel is sampled.
 				image.getData().position(pos+x*6);
 				// Masked to read the signed byte as 0..255.
-				int r = ((int)image.getData().get())&0xff;
-				int g = ((int)image.getData().get())&0xff;
-				int b = ((int)image.getData().get())&0xff;
+				int r = image.getData().get()&0xff;
+				int g = image.getData().get()&0xff;
+				int b = image.getData().get()&0xff;
 
 				shadow.getData().put((byte) 0xff);
 				// Alpha is the channel average; 255,255,255 gives 254 because the product is
 				// truncated.
-				shadow.getData().put((byte)((float)(r + g + b) * 0.333333f));
+				shadow.getData().put((byte)((r + g + b) * 0.333333f));
 			}
 		}
 	}

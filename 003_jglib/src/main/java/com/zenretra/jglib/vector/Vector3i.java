@@ -76,7 +76,7 @@ public class Vector3i implements Serializable {
 	 */
 	public int length() {
 		long sum = (long) x * x + (long) y * y + (long) z * z;
-		return (int) Math.sqrt((double) sum);
+		return (int) Math.sqrt(sum);
 	}
 
 	/**
