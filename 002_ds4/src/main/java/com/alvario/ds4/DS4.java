@@ -116,10 +116,10 @@ public class DS4 implements Game  {
             ds4.init();
 
             // Frame counter for the FPS report, separate from the game tick counter
-            int ticks = 0;
+            int frames = 0;
             startTime = System.currentTimeMillis();
 			while ( !finished ) {
-                ticks++;
+                frames++;
                 bgmMusicTicks++;
                 if (vSynced) Display.sync(vSyncFPS);  // cap fps
                 // A hidden window still ticks and renders, but only about five times a second.
@@ -160,7 +160,7 @@ public class DS4 implements Game  {
             endTime = System.currentTimeMillis();
             // Frames per millisecond times 1000, so a run shorter than a second reports too. For
             // example, 3000 frames over 50500 ms gives 59 FPS.
-            currentFPS = (int)(ticks * 1000L / Math.max(1, endTime - startTime));
+            currentFPS = (int)(frames * 1000L / Math.max(1, endTime - startTime));
             System.out.println("FPS = "+ currentFPS);
 
 		} catch ( Throwable t ) {

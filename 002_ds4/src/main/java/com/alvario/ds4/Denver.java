@@ -104,9 +104,9 @@ public class Denver {
         moveKeyPressed = Keyboard.isKeyDown(Keyboard.KEY_UP) || Keyboard.isKeyDown(Keyboard.KEY_DOWN) || Keyboard.isKeyDown(Keyboard.KEY_LEFT) || Keyboard.isKeyDown(Keyboard.KEY_RIGHT);
         // 1: Pick the movement mode (fixed-speed while locking on)
         if ( !Keyboard.isKeyDown(Keyboard.KEY_X) ) {
-            moveTwo();
+            moveWithInertia();
         } else {
-            moveOne();
+            moveAtFixedSpeed();
         }
         
         // 2: Add acceleration to velocity  
@@ -256,7 +256,7 @@ public class Denver {
     /**
      * Fixed-speed movement while locking on
      */
-    private void moveOne() {
+    private void moveAtFixedSpeed() {
         velocity.set(0, 0, 0);
         acceleration.set(0, 0, 0);
         
@@ -277,8 +277,8 @@ public class Denver {
         acceleration.scale(LOCKON_SPEED);
     }
     
-    // Manual movement 1
-    private void moveTwo() {
+    // Movement with inertia
+    private void moveWithInertia() {
         int currentSpeed = velocity.length();
         
         if ( !moveKeyPressed ) {

@@ -168,8 +168,7 @@ public class GameManager {
         // Now, check locks, and see if we have any enemies to OMGSHOOTOMGOMGROFLROFLLOLZOMGBOOM at
         // Build up an ArrayList of enemies, sorted by distance
         enemies.clear();
-        Square[] squares = null;
-        squares = Square.getSquares();
+        Square[] squares = Square.getSquares();
         for (int i=0; i<squares.length; i++) {
             if ( squares[i].state == Entity.ACTIVE && !(squares[i].isTargeted() && squares[i].isLockedOnTo()) ) {
                 // Add to list

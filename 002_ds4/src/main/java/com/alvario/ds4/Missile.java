@@ -83,9 +83,9 @@ public class Missile extends Entity {
         }
         
         // The sign of the cross product tells which way to turn towards the target
-        int a = dY*tX - dX*tY;
+        int cross = dY*tX - dX*tY;
         
-        if(a > 0) {
+        if(cross > 0) {
             angle += angleMod;
         } else {
             angle -= angleMod;
@@ -124,7 +124,6 @@ public class Missile extends Entity {
             if(ticksToLive == 0 && target.state == ACTIVE) {
                 ((Targetable) target).lockOnTo(false);
             }
-            scratch.set(position);
             scratch.set(position.getX()>>16, position.getY()>>16, position.getZ()>>16);
   
             if(target.collidesWith(scratch)) {

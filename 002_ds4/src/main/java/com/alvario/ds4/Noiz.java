@@ -134,7 +134,7 @@ public class Noiz extends Entity implements Targetable {
                     b.velocity.normalize();
                     b.velocity.scale(ONE);
                     b.state = ACTIVE;
-                    if(DS4.playSound) { DS4.allocateSound(AlienBullet.bulletSoundEffect, b.position, null, this); };
+                    if(DS4.playSound) { DS4.allocateSound(AlienBullet.bulletSoundEffect, b.position, null, this); }
                 }
                 bulletCount++;
                 if(barrageRight) {
@@ -291,9 +291,9 @@ public class Noiz extends Entity implements Targetable {
     }
     
     private void blowUp() {
-        for(int i = 0; i < (2 << 4); i++) {
+        for(int i = 0; i < 32; i++) {
             Shard s = Shard.getNextShard();
-            if(DS4.playSound) { DS4.allocateSound(GameManager.alienExplosionSoundEffect, position, null, this); };
+            if(DS4.playSound) { DS4.allocateSound(GameManager.alienExplosionSoundEffect, position, null, this); }
             if(s != null) {
                 s.position.set(position.getX() << 16, position.getY() << 16, position.getZ() << 16);
                 s.setColor(r, g, b, a);
