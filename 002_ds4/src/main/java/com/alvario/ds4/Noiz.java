@@ -7,7 +7,7 @@ import com.alvario.game.Game;
 import org.lwjgl.opengl.GL11;
 
 /**
- * A 2D square 
+ * An enemy with orbiting shields that fires fans of eight shots
  */
 public class Noiz extends Entity implements Targetable {
 

@@ -26,7 +26,7 @@ public class Quad extends Entity implements Targetable {
     int defaultShieldCount                      = 1;
     int shieldCount                             = 3;
     int ticksOffset                             = 0;
-    boolean eyeMovesRight                       = true;
+    boolean boxesMoveOut                        = true;
     int x, y, z, size;
     int distanceFromPlayer                      = 0;
     boolean isLockedOnTo                        = false;
@@ -108,18 +108,18 @@ public class Quad extends Entity implements Targetable {
         }
 
         // Oscillate the box offset back and forth
-        if (eyeMovesRight) {
+        if (boxesMoveOut) {
             ticksOffset++;
             // ticksOffset swings between -12 and 4, moving the boxes in and out. doReset may start
             // it as high as 11, in which case it turns after one step.
             if (ticksOffset >= (4)) {
-                eyeMovesRight = false;
+                boxesMoveOut = false;
             }
         }
         else {
             ticksOffset--;
             if (ticksOffset <= (-defaultSize/4)) {
-                eyeMovesRight = true;
+                boxesMoveOut = true;
             }
         }
         
